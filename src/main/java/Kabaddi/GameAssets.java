@@ -42,9 +42,9 @@ public final class GameAssets{
 	int turnCount = 0;
 	
 
-	Sprite[] playerUpSprites,playerDownSprites, playerLeftSprites, playerRightSprites, oppLeftSprites, oppRightSprites,oppStandSprites;
+	Sprite[] playerUpSprites,playerDownSprites, playerLeftSprites, playerRightSprites, defender1LeftSprites, defender1RightSprites,oppStandSprites;
 
-	boolean showMessage;
+	boolean showOutMessage;
 	boolean isBallTackled;
 	boolean isBallTackledFront; 
 	boolean isOppTackled;
@@ -66,15 +66,15 @@ public final class GameAssets{
 	int bonusPoints;
 
 	// Sprites for opponent movements and animations
-	Sprite[] oppLeftBackSprites;
-	Sprite[] oppRightBackSprites;
-	Sprite[] oppDownSprites;
-	Sprite[] oppFrontSprites;
+	Sprite[] defenderTackleSprites;
+	Sprite[] defenderCatchSprites;
+	Sprite[] defender1WalkSprites;
+	Sprite[] defender1IdleSprites;
 	Sprite playerLeftStandSprite;
 	Sprite playerRightStandSprite;
 	Sprite blockSprite0;
 
-	boolean isGameOver;
+	boolean gameOver;
 	int refereeIndex;
 	Sprite bodySprite;
 	
@@ -92,14 +92,14 @@ public final class GameAssets{
 	boolean isCatching2;
 	boolean isTackling2;
 
-	Sprite[] oppLeftWalkSprites;
-	Sprite[] oppRightWalkSprites;
-	Sprite[] oppLeftRunSprites;
-	Sprite[] oppRightRunSprites;
-	Sprite[] oppLeftTackleSprites;
-	Sprite[] oppRightTackleSprites;
-	Sprite[] oppLeftCatchSprites;
-	Sprite[] oppRightCatchSprites;
+	Sprite[] defender2LeftSprites;
+	Sprite[] defender2RightSprites;
+	Sprite[] defender3LeftSprites;
+	Sprite[] defender3RightSprites;
+	Sprite[] defender4LeftSprites;
+	Sprite[] defender4RightSprites;
+	Sprite[] defender5LeftSprites;
+	Sprite[] defender5RightSprites;
 	
 	Sprite bodySprite1;
 	Sprite bodySprite2;
@@ -125,7 +125,7 @@ public final class GameAssets{
 
 	int lastKey = 0;
 
-	Image nextButtonImage;
+	Image selectButtonImage;
 	Image outImage;
 
 	int hudX, hudY;
@@ -138,13 +138,13 @@ public final class GameAssets{
 	Sprite blockSprite4;
 	Sprite blockSprite5;
 	
-	boolean isPlayerOut;
-	boolean isOppOut1;
+	boolean isPlayerOutShown;
+	boolean isRaiderOut;
 	boolean isOutFlash1;
-	boolean isFoulOn;
+	boolean isFoulActive;
 	boolean isMid;
-	boolean isTimeOut;
-	boolean isGameWon;
+	boolean isTimeUp;
+	boolean isMatchWon;
 	
 	boolean[] keyHeld = new boolean[6];
 	int[] keyTimers = new int[6];
@@ -169,10 +169,10 @@ public final class GameAssets{
 	Image firstLevelImage;
 	Image secondLevelImage;
 	boolean isMenuVisible;
-	Image playerImage;
+	Image outMessageImage;
 	int scrollSpeed;
 	
-	Image oneOpponentOutImage;
+	Image raiderOutImage;
 	Image twoOpponentOutImage;
 	Image foulImage;
 	Image playerOutImage;
@@ -200,6 +200,44 @@ public final class GameAssets{
 	int menuSelection;
 	 int pageIndex;
 
+	//layout
+	int charWidth, fontHeight;
+	int menuItemWidth, menuItemHeight;
+	int menuCursor;
+	int scrollStep;
+
+	//scores and levels
+	int savedScore;
+	int volumeLevel;
+	int fadeLevel;
+	int messageTimer;
+	int pendingSound;
+	boolean isMatchLost;
+
+	//defenders
+	int defender1X, defender1Y;
+	int defender2X, defender2Y;
+	int defender3X, defender3Y;
+	int defender4X, defender4Y;
+	int defender5X, defender5Y;
+	boolean defender1MovingX, defender1MovingY;
+	boolean defender2MovingX, defender2MovingY;
+	boolean defender3MovingX, defender3MovingY;
+	boolean defender4MovingX, defender4MovingY;
+	boolean defender5MovingX, defender5MovingY;
+	boolean defender1Touched, defender2Touched, defender3Touched, defender4Touched, defender5Touched;
+	int touchFlag1, touchFlag2, touchFlag3, touchFlag4, touchFlag5;
+	boolean defender2TopLimit, defender3TopLimit, defender4TopLimit, defender5TopLimit;
+	boolean defender3LeftLimit, defender4LeftLimit;
+	boolean defender5RightLimit;
+	boolean defendersChasing;
+
+	//raid
+	boolean raiderReturned;
+	boolean isTouchHeld;
+	boolean movingUp, movingDown, movingLeft, movingRight;
+	boolean upActive, downActive, leftActive, rightActive;
+
 	public final void loadAssets()
 	{
 		
@@ -210,7 +248,7 @@ public final class GameAssets{
 		vs2Image = loadImage("vs2.png");
 		pauseTextImage = loadImage("pausetext.png");
 		highScoreImage = loadImage("high score.png");
-		oneOpponentOutImage = loadImage("1 opponent out.png");
+		raiderOutImage = loadImage("1 opponent out.png");
 		twoOpponentOutImage = loadImage("2 opponent out.png");
 		foulImage = loadImage("foul.png");
 		playerOutImage = loadImage("Player out.png");
@@ -218,12 +256,12 @@ public final class GameAssets{
 		refereeImages = new Image[2];
 		refereeImages[0] = loadImage("ref1.png");
 		refereeImages[1] = loadImage("ref2.png");
-		playerImage = loadImage("player.png");
+		outMessageImage = loadImage("player.png");
 		firstLevelImage = loadImage("firstLevel.png");
 		secondLevelImage = loadImage("secondLevel.png");
 		loseImage = loadImage("gameLost.png");
 		winImage = loadImage("gameWin.png");
-		nextButtonImage = loadImage("next_0.png");
+		selectButtonImage = loadImage("next_0.png");
 		outImage = loadImage("out.png");
 		selectionImage = loadImage("selection.png");
 		backgroundImage = loadImage("bg0.jpg");
@@ -263,28 +301,28 @@ public final class GameAssets{
 		
 		bodySprite =new Sprite(loadImage("body.png"));
 		//opp front
-		oppFrontSprites = new Sprite[4];
-		for (int p = 0; p <oppFrontSprites.length; p++)
+		defender1IdleSprites = new Sprite[4];
+		for (int p = 0; p <defender1IdleSprites.length; p++)
 		{
-			oppFrontSprites[p] = new Sprite(loadImage(new StringBuffer().append("/Opp/oppFront/").append(p).append(".png").toString()));
+			defender1IdleSprites[p] = new Sprite(loadImage(new StringBuffer().append("/Opp/oppFront/").append(p).append(".png").toString()));
 		}
 		//opp back
-		oppLeftBackSprites = new Sprite[5];
-		for (int p = 0; p < oppLeftBackSprites.length; p++)
+		defenderTackleSprites = new Sprite[5];
+		for (int p = 0; p < defenderTackleSprites.length; p++)
 		{
-			oppLeftBackSprites[p] = new Sprite(loadImage(new StringBuffer().append("/Opp/oppLeftBack/").append(p).append(".png").toString()));
+			defenderTackleSprites[p] = new Sprite(loadImage(new StringBuffer().append("/Opp/oppLeftBack/").append(p).append(".png").toString()));
 		}
-		oppRightBackSprites = new Sprite[5];
-		for (int p = 0; p < oppRightBackSprites.length; p++)
+		defenderCatchSprites = new Sprite[5];
+		for (int p = 0; p < defenderCatchSprites.length; p++)
 		{
-			oppRightBackSprites[p] = new Sprite(loadImage(new StringBuffer().append("/Opp/oppRightBack/").append(p).append(".png").toString()));
+			defenderCatchSprites[p] = new Sprite(loadImage(new StringBuffer().append("/Opp/oppRightBack/").append(p).append(".png").toString()));
 		}
 		
 		//opp down
-		oppDownSprites = new Sprite[4];
-		for (int p = 0; p <oppDownSprites.length; p++)
+		defender1WalkSprites = new Sprite[4];
+		for (int p = 0; p <defender1WalkSprites.length; p++)
 		{
-			oppDownSprites[p] = new Sprite(loadImage(new StringBuffer().append("/Opp/oppDown/").append(p).append(".png").toString()));
+			defender1WalkSprites[p] = new Sprite(loadImage(new StringBuffer().append("/Opp/oppDown/").append(p).append(".png").toString()));
 		}
 		blockSprite0 = new Sprite(loadImage("block.png"));
 		// The standing frames are separate files outside the numbered sequences.
@@ -323,63 +361,63 @@ public final class GameAssets{
 			oppStandSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppStand/").append(p).append(".png").toString()));
 		}
 
-		oppLeftSprites = new Sprite[4];
-		for(int p=0;p<oppLeftSprites.length;p++)
+		defender1LeftSprites = new Sprite[4];
+		for(int p=0;p<defender1LeftSprites.length;p++)
 		{
-			oppLeftSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppLeft/").append(p).append(".png").toString()));
+			defender1LeftSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppLeft/").append(p).append(".png").toString()));
 		}
-		oppRightSprites = new Sprite[4];
-		for(int p=0;p<oppRightSprites.length;p++)
+		defender1RightSprites = new Sprite[4];
+		for(int p=0;p<defender1RightSprites.length;p++)
 		{
-			oppRightSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppRight/").append(p).append(".png").toString()));
+			defender1RightSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppRight/").append(p).append(".png").toString()));
 		}
 
 		
 		//opp sprites
-		oppLeftWalkSprites =	new Sprite[4];
-		for(int p=0;p<oppLeftWalkSprites.length;p++)
+		defender2LeftSprites =	new Sprite[4];
+		for(int p=0;p<defender2LeftSprites.length;p++)
 		{
-			oppLeftWalkSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppLeft/").append(p).append(".png").toString()));
+			defender2LeftSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppLeft/").append(p).append(".png").toString()));
 		}
 		
-		oppRightWalkSprites = new Sprite[4];
-		for(int p=0;p<oppRightWalkSprites.length;p++)
+		defender2RightSprites = new Sprite[4];
+		for(int p=0;p<defender2RightSprites.length;p++)
 		{
-			oppRightWalkSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppRight/").append(p).append(".png").toString()));
+			defender2RightSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppRight/").append(p).append(".png").toString()));
 		}
-		oppLeftRunSprites =	new Sprite[4];
-		for(int p=0;p<oppLeftRunSprites.length;p++)
+		defender3LeftSprites =	new Sprite[4];
+		for(int p=0;p<defender3LeftSprites.length;p++)
 		{
-			oppLeftRunSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppLeft/").append(p).append(".png").toString()));
-		}
-		
-		oppRightRunSprites =	new Sprite[4];
-		for(int p=0;p<oppRightRunSprites.length;p++)
-		{
-			oppRightRunSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppRight/").append(p).append(".png").toString()));
+			defender3LeftSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppLeft/").append(p).append(".png").toString()));
 		}
 		
-		
-		oppLeftTackleSprites =	new Sprite[4];
-		for(int p=0;p<oppLeftTackleSprites.length;p++)
+		defender3RightSprites =	new Sprite[4];
+		for(int p=0;p<defender3RightSprites.length;p++)
 		{
-			oppLeftTackleSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppLeft/").append(p).append(".png").toString()));
-		}
-		oppRightTackleSprites =	new Sprite[4];
-		for(int p=0;p<oppRightTackleSprites.length;p++)
-		{
-			oppRightTackleSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppRight/").append(p).append(".png").toString()));
-		}
-		oppLeftCatchSprites =	new Sprite[4];
-		for(int p=0;p<oppLeftCatchSprites.length;p++)
-		{
-			oppLeftCatchSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppLeft/").append(p).append(".png").toString()));
+			defender3RightSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppRight/").append(p).append(".png").toString()));
 		}
 		
-		oppRightCatchSprites =	new Sprite[4];
-		for(int p=0;p<oppRightCatchSprites.length;p++)
+		
+		defender4LeftSprites =	new Sprite[4];
+		for(int p=0;p<defender4LeftSprites.length;p++)
 		{
-			oppRightCatchSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppRight/").append(p).append(".png").toString()));
+			defender4LeftSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppLeft/").append(p).append(".png").toString()));
+		}
+		defender4RightSprites =	new Sprite[4];
+		for(int p=0;p<defender4RightSprites.length;p++)
+		{
+			defender4RightSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppRight/").append(p).append(".png").toString()));
+		}
+		defender5LeftSprites =	new Sprite[4];
+		for(int p=0;p<defender5LeftSprites.length;p++)
+		{
+			defender5LeftSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppLeft/").append(p).append(".png").toString()));
+		}
+		
+		defender5RightSprites =	new Sprite[4];
+		for(int p=0;p<defender5RightSprites.length;p++)
+		{
+			defender5RightSprites[p]=new Sprite(loadImage(new StringBuffer().append("/Opp/oppRight/").append(p).append(".png").toString()));
 		}
 	//audio
 		  try {
