@@ -4283,6 +4283,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			GameAssets.gameTick = 3;
 			resetState();
+			state.menuCursor = 1;
 		}
 	}
 
@@ -4321,12 +4322,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				GameAssets.gameTick = 3;
 				state.stopSounds();
 				resetState();
+				state.menuCursor = 1;
 			}
 
 			if (state.isMatchWon) {
 				GameAssets.gameTick = 3;
 				state.stopSounds();
 				resetState();
+				state.menuCursor = 1;
 			}
 
 			state.raidLimit = 12;
@@ -4943,12 +4946,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				GameAssets.gameTick = 3;
 				state.stopSounds();
 				resetState();
+				state.menuCursor = 1;
 			}
 
 			if (state.isMatchWon) {
 				GameAssets.gameTick = 3;
 				state.stopSounds();
 				resetState();
+				state.menuCursor = 1;
 			}
 
 			// Reset values
