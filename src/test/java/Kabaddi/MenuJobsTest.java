@@ -1,0 +1,149 @@
+package Kabaddi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** The jobs from the start to the menu and the screens it opens. */
+public class MenuJobsTest extends PhoneTestBase {
+
+	@Test
+	public void startShowsTheLogoForFiftyFramesThenTheSplashAndAKeyReachesTheMenu() throws Exception {
+		// shown, the canvas is repainted by the MIDlet's own thread, once every 50 ms
+		int painted = state.menuSelection;
+		Display.getDisplay(midlet).setCurrent(canvas);
+		for (int i = 0; i < 200 && state.menuSelection < painted + 5; i++)
+			Thread.sleep(10);
+		show(blank);
+		assertTrue(state.menuSelection >= painted + 5);
+		frames(50 - state.menuSelection);
+		assertEquals(1, GameAssets.gameTick);
+		frames(1);
+		assertEquals(2, GameAssets.gameTick);
+		frames(3);
+		press(key(Canvas.UP));
+		assertEquals(3, GameAssets.gameTick);
+		assertEquals(1, state.menuCursor);
+		frames(1);
+	}
+
+	@Test
+	public void menuKeysStayWithinItsSixItemsAndTouchHighlightsThenOpens() {
+		frames(51 - state.menuSelection);
+		tap(120, 160);
+		assertEquals(3, GameAssets.gameTick);
+		press(key(Canvas.DOWN));
+		press(key(Canvas.UP));
+		press(key(Canvas.UP));
+		assertEquals(1, state.menuCursor);
+		for (int i = 0; i < 7; i++)
+			press(key(Canvas.DOWN));
+		assertEquals(6, state.menuCursor);
+		press(key(Canvas.UP));
+		press(key(Canvas.FIRE));
+		assertEquals(4, GameAssets.gameTick);
+		press(RIGHT_SOFT);
+
+		canvas.pointerPressed(state.ballX, menuItemY(4));
+		assertEquals(4, state.menuCursor);
+		assertEquals(3, GameAssets.gameTick);
+		canvas.pointerReleased(state.ballX, menuItemY(4));
+		assertEquals(5, GameAssets.gameTick);
+		frames(1);
+	}
+
+	@Test
+	public void pointsOpensFromTheMenuAndBackReturnsByKeyOrTap() {
+		toMenu();
+		press(key(Canvas.DOWN));
+		press(key(Canvas.FIRE));
+		assertEquals(13, GameAssets.gameTick);
+		frames(1);
+		press(RIGHT_SOFT);
+		assertEquals(3, GameAssets.gameTick);
+		assertEquals(1, state.menuCursor);
+		tap(state.ballX, menuItemY(2));
+		assertEquals(13, GameAssets.gameTick);
+		tap(rightSoftX(), softKeyY());
+		assertEquals(3, GameAssets.gameTick);
+	}
+
+	@Test
+	public void soundItemFlipsSoundAndOnlyThenDoesARaidStartTheBackgroundPlayer() throws Exception {
+		toMenu();
+		press(key(Canvas.FIRE));
+		go();
+		frames(3);
+		assertEquals(Player.STARTED, players()[0].getState());
+
+		press(key(Canvas.FIRE));
+		press(LEFT_SOFT);
+		press(key(Canvas.DOWN));
+		press(key(Canvas.DOWN));
+		press(key(Canvas.FIRE));
+		assertFalse(state.soundEnabled);
+		frames(1);
+		press(key(Canvas.UP));
+		press(key(Canvas.UP));
+		press(key(Canvas.FIRE));
+		go();
+		frames(3);
+		assertEquals(6, GameAssets.gameTick);
+		Player[] players = players();
+		for (int i = 0; i < players.length; i++)
+			assertTrue(players[i].getState() != Player.STARTED);
+	}
+
+	@Test
+	public void helpAndAboutUsOpenAndBackReturnsToTheMenu() {
+		toMenu();
+		for (int i = 0; i < 3; i++)
+			press(key(Canvas.DOWN));
+		press(key(Canvas.FIRE));
+		assertEquals(5, GameAssets.gameTick);
+		frames(1);
+		press(RIGHT_SOFT);
+		assertEquals(3, GameAssets.gameTick);
+		for (int i = 0; i < 4; i++)
+			press(key(Canvas.DOWN));
+		press(key(Canvas.FIRE));
+		assertEquals(4, GameAssets.gameTick);
+		frames(1);
+		tap(rightSoftX(), softKeyY());
+		assertEquals(3, GameAssets.gameTick);
+	}
+
+	@Test
+	public void exitEndsTheMidlet() {
+		toMenu();
+		for (int i = 0; i < 5; i++)
+			press(key(Canvas.DOWN));
+		press(key(Canvas.FIRE));
+		assertNull(MIDletBridge.getMIDletContext(midlet));
+		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+	}
+
+	private void toMenu() {
+		frames(51 - state.menuSelection);
+		press(key(Canvas.FIRE));
+		frames(1);
+	}
+
+	/** The background and whistle players, as MicroEmulator made them. */
+	private Player[] players() throws Exception {
+		Field f = GameAssets.class.getDeclaredField("soundPlayers");
+		f.setAccessible(true);
+		return (Player[]) f.get(state);
+	}
+}

@@ -1,0 +1,271 @@
+package Kabaddi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** The jobs from raider selection through raids, levels and the match. */
+public class RaidJobsTest extends PhoneTestBase {
+
+	@Test
+	public void selectionMovesThePickSkipsPlayersWhoAreOutAndRefusesTheLastRaider() {
+		toSelection();
+		press(key(Canvas.RIGHT));
+		assertEquals(1, state.lastKey);
+		press(key(Canvas.LEFT));
+		press(key(Canvas.LEFT));
+		assertEquals(4, state.lastKey);
+		frames(1);
+		go();
+		assertEquals(6, GameAssets.gameTick);
+		hold(key(Canvas.DOWN), 100, ANY);
+		assertTrue(state.keyHeld[4]);
+		assertEquals(0, state.lastKey);
+
+		press(key(Canvas.LEFT));
+		assertEquals(3, state.lastKey);
+		press(key(Canvas.RIGHT));
+		assertEquals(0, state.lastKey);
+		press(RIGHT_SOFT);
+		assertEquals(6, GameAssets.gameTick);
+		upToBaulk();
+		hold(key(Canvas.DOWN), 200, ANY);
+		assertEquals(10, GameAssets.gameTick);
+		assertEquals(0, state.raidLimit);
+
+		go();
+		assertEquals(10, GameAssets.gameTick);
+		assertTrue(state.showOutMessage);
+		frames(20);
+		assertTrue(state.showOutMessage);
+		frames(1);
+		assertFalse(state.showOutMessage);
+
+		press(key(Canvas.RIGHT));
+		tap(state.cameraX - state.selectButtonImage.getWidth() + 5,
+				state.cameraY - state.selectionImage.getHeight() - state.selectButtonImage.getHeight() + 5);
+		assertEquals(6, GameAssets.gameTick);
+		assertEquals(1, state.lastKey);
+	}
+
+	@Test
+	public void arrowsDigitsAndButtonsMoveTheRaiderTheClockRunsAndThreeWaysPause() throws Exception {
+		toSelection();
+		go();
+		assertEquals(45, state.scoreLimit - GameAssets.levelNumber);
+		int x = state.oppFrame, y = state.ballFrame;
+		hold(key(Canvas.UP), 10, ANY);
+		hold(Canvas.KEY_NUM2, 10, ANY);
+		assertEquals(y - 20, state.ballFrame);
+		hold(key(Canvas.DOWN), 2, ANY);
+		hold(Canvas.KEY_NUM8, 2, ANY);
+		assertEquals(y - 12, state.ballFrame);
+		hold(key(Canvas.LEFT), 6, ANY);
+		hold(Canvas.KEY_NUM4, 6, ANY);
+		assertEquals(x - 12, state.oppFrame);
+		hold(key(Canvas.RIGHT), 3, ANY);
+		hold(Canvas.KEY_NUM6, 3, ANY);
+		assertEquals(x - 6, state.oppFrame);
+
+		int w = state.buttonImages[0].getWidth(), h = state.buttonImages[0].getHeight();
+		int lowY = state.cameraY / 2 + h + h / 2, highY = state.cameraY / 2 - 3 * (h / 2) + h / 2;
+		// one frame with nothing held clears the last direction's lock
+		frames(1);
+		touch(5 + w / 2, lowY, 4);
+		assertEquals(y - 16, state.ballFrame);
+		touch(state.cameraX - 5 - w / 2, lowY, 2);
+		assertEquals(y - 12, state.ballFrame);
+		touch(5 + w / 2, highY, 4);
+		touch(state.cameraX - 5 - w / 2, highY, 1);
+		assertEquals(x - 9, state.oppFrame);
+
+		int counted = GameAssets.levelNumber;
+		for (long end = System.currentTimeMillis() + 1100; System.currentTimeMillis() < end; Thread.sleep(20))
+			frames(1);
+		assertTrue(GameAssets.levelNumber > counted);
+
+		press(key(Canvas.FIRE));
+		assertEquals(7, GameAssets.gameTick);
+		press(RIGHT_SOFT);
+		press(Canvas.KEY_NUM5);
+		assertEquals(7, GameAssets.gameTick);
+		press(RIGHT_SOFT);
+		assertEquals(6, GameAssets.gameTick);
+		tap(state.cameraX - state.pauseButtonImage.getWidth() / 2,
+				state.cameraY - state.pauseButtonImage.getHeight() / 2);
+		assertEquals(7, GameAssets.gameTick);
+	}
+
+	@Test
+	public void touchedDefendersScoreAHundredEachWhenTheRaiderGetsBackAndLeaveTheCourt() {
+		toSelection();
+		press(key(Canvas.RIGHT));
+		press(key(Canvas.RIGHT));
+		go();
+		raid(0, 1);
+		assertEquals(10, GameAssets.gameTick);
+		assertEquals(100, state.endY);
+		assertEquals(4, state.selectedItem);
+
+		press(key(Canvas.RIGHT));
+		go();
+		raid(0, 2);
+		assertEquals(300, state.endY);
+		assertEquals(2, state.selectedItem);
+
+		// past the baulk line and back untouched: nothing scored, the next raider is picked
+		press(key(Canvas.RIGHT));
+		go();
+		upToBaulk();
+		hold(key(Canvas.DOWN), 200, ANY);
+		assertEquals(10, GameAssets.gameTick);
+		assertEquals(300, state.endY);
+		assertEquals(0, state.oppCount);
+		assertEquals(2, state.selectedItem);
+		assertEquals(0, state.lastKey);
+	}
+
+	@Test
+	public void threeTouchesAFoulTimeUpOrAnEarlyReturnPutTheRaiderOut() throws Exception {
+		toSelection();
+		go();
+		hold(key(Canvas.UP), 300, ANY);
+		hold(key(Canvas.LEFT), 50, ANY);
+		assertLost(0, 100);
+
+		go();
+		hold(key(Canvas.RIGHT), 200, ANY);
+		assertLost(1, 200);
+
+		go();
+		// The clock counts real seconds; start this raid at its last one instead of waiting 45.
+		GameAssets.levelNumber = state.scoreLimit;
+		for (long end = System.currentTimeMillis() + 4000; GameAssets.gameTick == 6
+				&& System.currentTimeMillis() < end; Thread.sleep(10))
+			frames(1);
+		assertLost(2, 300);
+
+		go();
+		hold(key(Canvas.DOWN), 100, ANY);
+		assertLost(3, 400);
+	}
+
+	private void assertLost(int player, int defendersPoints) {
+		assertEquals(10, GameAssets.gameTick);
+		assertTrue(state.keyHeld[player]);
+		assertEquals(defendersPoints, state.oppCount);
+		assertEquals(0, state.endY);
+		assertEquals(player + 1, state.lastKey);
+	}
+
+	@Test
+	public void clearingThreeLevelsShortensTheClockThenWinsTheMatch() {
+		toSelection();
+		int[] clocks = { 40, 35 };
+		for (int level = 0; level < 3; level++) {
+			press(key(Canvas.RIGHT));
+			press(key(Canvas.RIGHT));
+			go();
+			raid(0, 2);
+			press(key(Canvas.RIGHT));
+			go();
+			raid(20, 2);
+			press(key(Canvas.RIGHT));
+			go();
+			raid(20, 1);
+			assertEquals(9, GameAssets.gameTick);
+			frames(1);
+			if (level < 2) {
+				assertFalse(state.isMatchWon);
+				assertEquals(level + 1, state.volumeLevel);
+				assertEquals(clocks[level], state.scoreLimit);
+				press(LEFT_SOFT);
+				assertEquals(10, GameAssets.gameTick);
+			}
+		}
+		assertTrue(state.isMatchWon);
+		// each level's 500 points stand in that level's row of the score table
+		assertEquals(500, state.endX);
+		assertEquals(500, state.delayTicks);
+		assertEquals(500, state.fadeLevel);
+		press(LEFT_SOFT);
+		assertEquals(3, GameAssets.gameTick);
+		assertEquals(1, state.menuCursor);
+	}
+
+	@Test
+	public void losingAllFiveRaidersLosesTheMatchAndMenuReturns() {
+		toSelection();
+		for (int player = 0; player < 5; player++) {
+			go();
+			hold(key(Canvas.DOWN), 100, ANY);
+		}
+		assertEquals(9, GameAssets.gameTick);
+		assertTrue(state.isMatchLost);
+		frames(1);
+		// nobody is out any more, so the pick steps once, from player 4 round to player 0
+		for (int i = 0; i < 5; i++)
+			assertFalse(state.keyHeld[i]);
+		assertEquals(0, state.lastKey);
+
+		canvas.pointerPressed(leftSoftX(), softKeyY());
+		assertEquals(3, GameAssets.gameTick);
+		assertEquals(1, state.menuCursor);
+		canvas.pointerReleased(leftSoftX(), softKeyY());
+	}
+
+	@Test
+	public void pauseShowsTheScoresResumeContinuesAndMenuResetsTheMatch() {
+		toSelection();
+		press(key(Canvas.RIGHT));
+		press(key(Canvas.RIGHT));
+		go();
+		raid(0, 1);
+		press(key(Canvas.RIGHT));
+		go();
+		hold(key(Canvas.UP), 10, ANY);
+		int y = state.ballFrame;
+		press(key(Canvas.FIRE));
+		assertEquals(7, GameAssets.gameTick);
+		assertEquals(100, state.endX);
+		frames(1);
+		press(RIGHT_SOFT);
+		assertEquals(6, GameAssets.gameTick);
+		assertEquals(y, state.ballFrame);
+
+		press(key(Canvas.FIRE));
+		press(LEFT_SOFT);
+		assertEquals(3, GameAssets.gameTick);
+		assertEquals(0, state.endX);
+		assertEquals(5, state.selectedItem);
+		assertEquals(1, state.menuCursor);
+		press(key(Canvas.UP));
+		assertEquals(1, state.menuCursor);
+		press(key(Canvas.DOWN));
+		press(key(Canvas.FIRE));
+		assertEquals(13, GameAssets.gameTick);
+	}
+
+	@Test
+	public void leavingTheScreenDuringARaidPausesIt() throws Exception {
+		toSelection();
+		go();
+		frames(1);
+		show(canvas);
+		show(blank);
+		for (int i = 0; i < 100 && GameAssets.gameTick == 6; i++)
+			Thread.sleep(10);
+		assertEquals(7, GameAssets.gameTick);
+	}
+
+	/** Holds an on-screen button for some frames. */
+	private void touch(int x, int y, int n) {
+		canvas.pointerPressed(x, y);
+		frames(n);
+		canvas.pointerReleased(x, y);
+	}
+}

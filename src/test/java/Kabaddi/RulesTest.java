@@ -1,0 +1,96 @@
+package Kabaddi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** The court lines, touch counting, the out-player queue and the saved score. */
+public class RulesTest extends PhoneTestBase {
+
+	@Test
+	public void aFoulIsCalledOnlyOnceTheFeetCrossASideLine() {
+		toSelection();
+		go();
+		hold(key(Canvas.LEFT), 95, ANY);
+		assertEquals(25, state.oppFrame);
+		assertFalse(state.isFoulActive);
+		hold(key(Canvas.LEFT), 1, ANY);
+		assertTrue(state.isFoulActive);
+		frames(30);
+
+		go();
+		hold(key(Canvas.RIGHT), 50, ANY);
+		assertEquals(170, state.oppFrame);
+		assertFalse(state.isFoulActive);
+		hold(key(Canvas.RIGHT), 1, ANY);
+		assertTrue(state.isFoulActive);
+	}
+
+	@Test
+	public void theBaulkLineIsCrossedAtTheFeetEachDefenderCountsOnceAndTheTopLineStopsTheRaider() {
+		toSelection();
+		go();
+		hold(key(Canvas.UP), 67, ANY);
+		assertEquals(198, state.ballFrame);
+		assertFalse(state.gameOver);
+		hold(key(Canvas.UP), 1, ANY);
+		assertTrue(state.gameOver);
+
+		// A touched defender is dragged along and overlaps for many frames, yet counts once.
+		hold(key(Canvas.UP), 300, 1);
+		hold(key(Canvas.UP), 30, ANY);
+		assertEquals(1, state.raidTimer);
+		hold(key(Canvas.UP), 150, ANY);
+		assertEquals(114, state.ballFrame);
+		assertEquals(2, state.raidTimer);
+		assertEquals(2, (state.defender1Touched ? 1 : 0) + (state.defender2Touched ? 1 : 0)
+				+ (state.defender3Touched ? 1 : 0) + (state.defender4Touched ? 1 : 0)
+				+ (state.defender5Touched ? 1 : 0));
+		assertFalse(state.isFoulActive);
+	}
+
+	@Test
+	public void outRaidersQueueUpAndComeBackInTurnAsRaidsAreWon() {
+		toSelection();
+		go();
+		hold(key(Canvas.DOWN), 100, ANY);
+		go();
+		hold(key(Canvas.DOWN), 100, ANY);
+		assertTrue(state.keyHeld[0] && state.keyHeld[1]);
+		assertEquals(2, GameAssets.lastSoundId);
+		assertEquals(3, state.tackleLimit);
+		assertEquals(5, state.selectedItem);
+		assertEquals(200, state.stepSize);
+
+		go();
+		raid(0, 1);
+		assertFalse(state.keyHeld[0]);
+		assertTrue(state.keyHeld[1]);
+		assertEquals(1, GameAssets.lastSoundId);
+		assertEquals(4, state.tackleLimit);
+
+		// two defenders put out bring back the next raider, and the team stays at five
+		press(key(Canvas.RIGHT));
+		go();
+		raid(0, 2);
+		assertFalse(state.keyHeld[1]);
+		assertEquals(0, GameAssets.lastSoundId);
+		assertEquals(5, state.tackleLimit);
+		assertEquals(300, state.endX);
+		assertEquals(200, state.stepSize);
+	}
+
+	@Test
+	public void theSavedScoreIsTheLastNumberReadFromTheKabaddiStore() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("Kabaddi", true);
+		String[] records = { "150", "1234567", "oops", "99" };
+		for (int i = 0; i < records.length; i++)
+			store.addRecord(records[i].getBytes(), 0, records[i].length());
+		assertEquals(1234567, new GameCanvas(midlet).state.savedScore);
+	}
+}
