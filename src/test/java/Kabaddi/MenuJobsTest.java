@@ -66,8 +66,7 @@ public class MenuJobsTest extends PhoneTestBase {
 	@Test
 	public void pointsOpensFromTheMenuAndBackReturnsByKeyOrTap() {
 		toMenu();
-		press(key(Canvas.DOWN));
-		press(key(Canvas.FIRE));
+		open(2);
 		assertEquals(13, GameAssets.gameTick);
 		frames(1);
 		press(RIGHT_SOFT);
@@ -89,9 +88,7 @@ public class MenuJobsTest extends PhoneTestBase {
 
 		press(key(Canvas.FIRE));
 		press(LEFT_SOFT);
-		press(key(Canvas.DOWN));
-		press(key(Canvas.DOWN));
-		press(key(Canvas.FIRE));
+		open(3);
 		assertFalse(state.soundEnabled);
 		frames(1);
 		press(key(Canvas.UP));
@@ -108,16 +105,12 @@ public class MenuJobsTest extends PhoneTestBase {
 	@Test
 	public void helpAndAboutUsOpenAndBackReturnsToTheMenu() {
 		toMenu();
-		for (int i = 0; i < 3; i++)
-			press(key(Canvas.DOWN));
-		press(key(Canvas.FIRE));
+		open(4);
 		assertEquals(5, GameAssets.gameTick);
 		frames(1);
 		press(RIGHT_SOFT);
 		assertEquals(3, GameAssets.gameTick);
-		for (int i = 0; i < 4; i++)
-			press(key(Canvas.DOWN));
-		press(key(Canvas.FIRE));
+		open(5);
 		assertEquals(4, GameAssets.gameTick);
 		frames(1);
 		tap(rightSoftX(), softKeyY());
@@ -127,9 +120,7 @@ public class MenuJobsTest extends PhoneTestBase {
 	@Test
 	public void exitEndsTheMidlet() {
 		toMenu();
-		for (int i = 0; i < 5; i++)
-			press(key(Canvas.DOWN));
-		press(key(Canvas.FIRE));
+		open(6);
 		assertNull(MIDletBridge.getMIDletContext(midlet));
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
 	}
@@ -138,6 +129,13 @@ public class MenuJobsTest extends PhoneTestBase {
 		frames(51 - state.menuSelection);
 		press(key(Canvas.FIRE));
 		frames(1);
+	}
+
+	/** From Start highlighted, moves down to item 1 to 6 and opens it with FIRE. */
+	private void open(int item) {
+		for (int i = 1; i < item; i++)
+			press(key(Canvas.DOWN));
+		press(key(Canvas.FIRE));
 	}
 
 	/** The background and whistle players, as MicroEmulator made them. */
