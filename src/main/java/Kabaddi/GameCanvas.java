@@ -4271,6 +4271,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			state.endX = 0;
 			state.delayTicks = 0;
 			state.fadeLevel = 0;
+
+			// As the Menu button does: the out queue is emptied and every player is back in.
+			GameAssets.lastSoundId = 0;
+			for (int i = 0; i < 6; i++)
+				state.keyHeld[i] = false;
+
 			// 12 lies outside the player range 0 to 4, so no player is barred from raiding.
 			// selectedItem 5 and tackleLimit 5 restore full sides.
 			state.raidLimit = 12;

@@ -227,6 +227,9 @@ public class RaidJobsTest extends PhoneTestBase {
 		raid(0, 1);
 		press(key(Canvas.RIGHT));
 		go();
+		hold(key(Canvas.DOWN), 100, ANY);
+		assertTrue(state.keyHeld[3]);
+		go();
 		hold(key(Canvas.UP), 10, ANY);
 		int y = state.ballFrame;
 		press(key(Canvas.FIRE));
@@ -242,6 +245,8 @@ public class RaidJobsTest extends PhoneTestBase {
 		assertEquals(3, GameAssets.gameTick);
 		assertEquals(0, state.endX);
 		assertEquals(5, state.selectedItem);
+		assertFalse(state.keyHeld[3]);
+		assertEquals(0, GameAssets.lastSoundId);
 		assertEquals(1, state.menuCursor);
 		press(key(Canvas.UP));
 		assertEquals(1, state.menuCursor);
