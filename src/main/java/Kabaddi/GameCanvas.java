@@ -1193,8 +1193,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (state.selectedItem < 5)
 			state.selectedItem++;
 
-		// All five out means the match is lost. keyHeld is cleared and the running scores are
-		// zeroed before the result screen.
+		// All five out means the match is lost. keyHeld and the out queue are cleared and the
+		// running scores are zeroed before the result screen.
 		if (state.keyHeld[0] && state.keyHeld[1]
 				&& state.keyHeld[2] && state.keyHeld[3]
 				&& state.keyHeld[4]) {
@@ -1204,6 +1204,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			for (int i = 0; i < 5; i++)
 				state.keyHeld[i] = false;
+			GameAssets.lastSoundId = 0;
 
 			state.isMatchLost = true;
 			state.stopSounds();

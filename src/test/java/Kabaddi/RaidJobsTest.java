@@ -216,6 +216,17 @@ public class RaidJobsTest extends PhoneTestBase {
 		assertEquals(3, GameAssets.gameTick);
 		assertEquals(1, state.menuCursor);
 		canvas.pointerReleased(leftSoftX(), softKeyY());
+
+		// in the next match an out raider comes back after a won raid
+		press(key(Canvas.DOWN));
+		press(key(Canvas.FIRE));
+		press(key(Canvas.RIGHT));
+		go();
+		hold(key(Canvas.DOWN), 100, ANY);
+		assertTrue(state.keyHeld[1]);
+		go();
+		raid(0, 1);
+		assertFalse(state.keyHeld[1]);
 	}
 
 	@Test
