@@ -460,7 +460,7 @@ public final class GameAssets{
 							if (soundPlayers[id].getState() == Player.PREFETCHED) {
 
 								try {
-									soundPlayers[id].deallocate();
+									soundPlayers[id].close();
 									soundPlayers[0] = Manager.createPlayer(getClass()
 											.getResourceAsStream("/sound/bg.mid"),
 											"audio/midi");
@@ -476,7 +476,7 @@ public final class GameAssets{
 							if (soundPlayers[id].getState() == Player.PREFETCHED) {
 
 								try {
-									soundPlayers[id].deallocate();
+									soundPlayers[id].close();
 									soundPlayers[1] = Manager.createPlayer(getClass()
 											.getResourceAsStream("/sound/bg.mid"),
 											"audio/midi");
@@ -492,7 +492,7 @@ public final class GameAssets{
 							if (soundPlayers[id].getState() == Player.PREFETCHED) {
 
 								try {
-									soundPlayers[id].deallocate();
+									soundPlayers[id].close();
 									soundPlayers[2] = Manager.createPlayer(getClass()
 											.getResourceAsStream("/sound/Whistle1.mid"),
 											"audio/midi");
@@ -512,7 +512,7 @@ public final class GameAssets{
 							if (soundPlayers[id].getState() == Player.PREFETCHED) {
 
 								try {
-									soundPlayers[id].deallocate();
+									soundPlayers[id].close();
 									soundPlayers[3] = Manager.createPlayer(getClass()
 											.getResourceAsStream("/sound/bg.mid"),
 											"audio/midi");
