@@ -267,133 +267,129 @@ public final class GameCanvas extends Canvas implements Runnable {
 			state.splashImage = null;
 			state.tapImage = null;
 
-			GameCanvas canvas = this;
-			String text;
-			Graphics g = graphics;
-
 			// set font
-			canvas.label = null;
-			g.setFont(Font.getFont(Font.FACE_SYSTEM,
+			label = null;
+			graphics.setFont(Font.getFont(Font.FACE_SYSTEM,
 					Font.STYLE_BOLD,
 					Font.SIZE_MEDIUM));
 
 			// background
-			g.setColor(0, 0, 0);
-			g.fillRect(0, 0,
-					canvas.state.cameraX,
-					canvas.state.cameraY);
+			graphics.setColor(0, 0, 0);
+			graphics.fillRect(0, 0,
+					state.cameraX,
+					state.cameraY);
 
 			// panel
-			g.setColor(0x60, 0x92, 0x9F);
-			g.fillRoundRect(5, 5,
-					canvas.state.cameraX - 10,
-					canvas.state.cameraY - 10,
+			graphics.setColor(0x60, 0x92, 0x9F);
+			graphics.fillRoundRect(5, 5,
+					state.cameraX - 10,
+					state.cameraY - 10,
 					10, 10);
 
-			g.setColor(0x1B, 0x36, 0x36);
+			graphics.setColor(0x1B, 0x36, 0x36);
 			// The inner panel is inset by a tenth of the width and an eighth of the height on each
 			// side. On 240 × 320 that gives x 24, y 40 and a 192 × 240 panel.
-			g.fillRoundRect(canvas.getWidth() / 10,
-					canvas.getHeight() / 8,
-					canvas.getWidth()
-							- ((canvas.getWidth() / 10) << 1),
-					canvas.getHeight()
-							- ((canvas.getHeight() / 8) << 1),
+			graphics.fillRoundRect(getWidth() / 10,
+					getHeight() / 8,
+					getWidth()
+							- ((getWidth() / 10) << 1),
+					getHeight()
+							- ((getHeight() / 8) << 1),
 					7, 7);
 
 			// menu item backgrounds
-			g.setColor(0x6A, 0x3F, 0x53);
+			graphics.setColor(0x6A, 0x3F, 0x53);
 			// Six rows are centred on ballY at offsets of -10, -6, -2, +2, +6 and +10 half item
 			// heights, each raised 8 px. menuItemHeight / 2 is truncated first: a height of 17
 			// gives 8, so the offsets run -80 to +80. handleMenuPointer uses the same boxes.
-			g.fillRoundRect(
-					(canvas.state.ballX - canvas.state.menuItemWidth / 2),
-					(canvas.state.ballY - canvas.state.menuItemHeight / 2 * 10) - 8,
-					canvas.state.menuItemWidth,
-					canvas.state.menuItemHeight, 0, 0);
+			graphics.fillRoundRect(
+					(state.ballX - state.menuItemWidth / 2),
+					(state.ballY - state.menuItemHeight / 2 * 10) - 8,
+					state.menuItemWidth,
+					state.menuItemHeight, 0, 0);
 
-			g.fillRoundRect(
-					(canvas.state.ballX - canvas.state.menuItemWidth / 2),
-					(canvas.state.ballY - canvas.state.menuItemHeight / 2 * 6) - 8,
-					canvas.state.menuItemWidth,
-					canvas.state.menuItemHeight, 0, 0);
+			graphics.fillRoundRect(
+					(state.ballX - state.menuItemWidth / 2),
+					(state.ballY - state.menuItemHeight / 2 * 6) - 8,
+					state.menuItemWidth,
+					state.menuItemHeight, 0, 0);
 
-			g.fillRoundRect(
-					(canvas.state.ballX - canvas.state.menuItemWidth / 2),
-					(canvas.state.ballY - (canvas.state.menuItemHeight / 2 << 1)) - 8,
-					canvas.state.menuItemWidth,
-					canvas.state.menuItemHeight, 0, 0);
+			graphics.fillRoundRect(
+					(state.ballX - state.menuItemWidth / 2),
+					(state.ballY - (state.menuItemHeight / 2 << 1)) - 8,
+					state.menuItemWidth,
+					state.menuItemHeight, 0, 0);
 
-			g.fillRoundRect(
-					(canvas.state.ballX - canvas.state.menuItemWidth / 2),
-					(canvas.state.ballY + (canvas.state.menuItemHeight / 2 << 1)) - 8,
-					canvas.state.menuItemWidth,
-					canvas.state.menuItemHeight, 0, 0);
+			graphics.fillRoundRect(
+					(state.ballX - state.menuItemWidth / 2),
+					(state.ballY + (state.menuItemHeight / 2 << 1)) - 8,
+					state.menuItemWidth,
+					state.menuItemHeight, 0, 0);
 
-			g.fillRoundRect(
-					(canvas.state.ballX - canvas.state.menuItemWidth / 2),
-					(canvas.state.ballY + canvas.state.menuItemHeight / 2 * 6) - 8,
-					canvas.state.menuItemWidth,
-					canvas.state.menuItemHeight, 0, 0);
+			graphics.fillRoundRect(
+					(state.ballX - state.menuItemWidth / 2),
+					(state.ballY + state.menuItemHeight / 2 * 6) - 8,
+					state.menuItemWidth,
+					state.menuItemHeight, 0, 0);
 
-			g.fillRoundRect(
-					(canvas.state.ballX - canvas.state.menuItemWidth / 2),
-					(canvas.state.ballY + canvas.state.menuItemHeight / 2 * 10) - 8,
-					canvas.state.menuItemWidth,
-					canvas.state.menuItemHeight, 0, 0);
+			graphics.fillRoundRect(
+					(state.ballX - state.menuItemWidth / 2),
+					(state.ballY + state.menuItemHeight / 2 * 10) - 8,
+					state.menuItemWidth,
+					state.menuItemHeight, 0, 0);
 
 			// highlighted option
-			g.setColor(0x91, 0xF2, 0xED);
+			graphics.setColor(0x91, 0xF2, 0xED);
 
 			// menuCursor 0, set on leaving the menu or after a touch outside the items, draws no
 			// highlight.
-			switch (canvas.state.menuCursor) {
+			switch (state.menuCursor) {
 				case 1:
-					g.fillRoundRect(
-							(canvas.state.ballX - canvas.state.menuItemWidth / 2),
-							(canvas.state.ballY - canvas.state.menuItemHeight / 2 * 10) - 8,
-							canvas.state.menuItemWidth,
-							canvas.state.menuItemHeight, 0, 0);
+					graphics.fillRoundRect(
+							(state.ballX - state.menuItemWidth / 2),
+							(state.ballY - state.menuItemHeight / 2 * 10) - 8,
+							state.menuItemWidth,
+							state.menuItemHeight, 0, 0);
 					break;
 
 				case 2:
-					g.fillRoundRect(
-							(canvas.state.ballX - canvas.state.menuItemWidth / 2),
-							(canvas.state.ballY - canvas.state.menuItemHeight / 2 * 6) - 8,
-							canvas.state.menuItemWidth,
-							canvas.state.menuItemHeight, 0, 0);
+					graphics.fillRoundRect(
+							(state.ballX - state.menuItemWidth / 2),
+							(state.ballY - state.menuItemHeight / 2 * 6) - 8,
+							state.menuItemWidth,
+							state.menuItemHeight, 0, 0);
 					break;
 
 				case 3:
-					g.fillRoundRect(
-							(canvas.state.ballX - canvas.state.menuItemWidth / 2),
-							(canvas.state.ballY - (canvas.state.menuItemHeight / 2 << 1)) - 8,
-							canvas.state.menuItemWidth,
-							canvas.state.menuItemHeight, 0, 0);
+					graphics.fillRoundRect(
+							(state.ballX - state.menuItemWidth / 2),
+							(state.ballY - (state.menuItemHeight / 2 << 1)) - 8,
+							state.menuItemWidth,
+							state.menuItemHeight, 0, 0);
 					break;
 
 				case 4:
-					g.fillRoundRect(
-							(canvas.state.ballX - canvas.state.menuItemWidth / 2),
-							(canvas.state.ballY + (canvas.state.menuItemHeight / 2 << 1)) - 8,
-							canvas.state.menuItemWidth,
-							canvas.state.menuItemHeight, 0, 0);
+					graphics.fillRoundRect(
+							(state.ballX - state.menuItemWidth / 2),
+							(state.ballY + (state.menuItemHeight / 2 << 1)) - 8,
+							state.menuItemWidth,
+							state.menuItemHeight, 0, 0);
 					break;
 
 				case 5:
-					g.fillRoundRect(
-							(canvas.state.ballX - canvas.state.menuItemWidth / 2),
-							(canvas.state.ballY + canvas.state.menuItemHeight / 2 * 6) - 8,
-							canvas.state.menuItemWidth,
-							canvas.state.menuItemHeight, 0, 0);
+					graphics.fillRoundRect(
+							(state.ballX - state.menuItemWidth / 2),
+							(state.ballY + state.menuItemHeight / 2 * 6) - 8,
+							state.menuItemWidth,
+							state.menuItemHeight, 0, 0);
 					break;
 
 				case 6:
-					g.fillRoundRect(
-							(canvas.state.ballX - canvas.state.menuItemWidth / 2),
-							(canvas.state.ballY + canvas.state.menuItemHeight / 2 * 10) - 8,
-							canvas.state.menuItemWidth,
-							canvas.state.menuItemHeight, 0, 0);
+					graphics.fillRoundRect(
+							(state.ballX - state.menuItemWidth / 2),
+							(state.ballY + state.menuItemHeight / 2 * 10) - 8,
+							state.menuItemWidth,
+							state.menuItemHeight, 0, 0);
 					break;
 
 				default:
@@ -402,90 +398,84 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// labels
 			// start
-			if (canvas.state.menuCursor == 1)
-				g.setColor(0, 0, 0);
+			if (state.menuCursor == 1)
+				graphics.setColor(0, 0, 0);
 			else
-				g.setColor(255, 255, 255);
+				graphics.setColor(255, 255, 255);
 
-			text = "Start";
-			canvas.label = text;
-			g.drawString(text,
-					canvas.state.ballX - canvas.state.menuItemWidth / 2
-							+ (canvas.state.menuItemWidth / 6),
-					canvas.state.ballY - canvas.state.menuItemHeight / 2 * 10 - 8,
+			label = "Start";
+			graphics.drawString(label,
+					state.ballX - state.menuItemWidth / 2
+							+ (state.menuItemWidth / 6),
+					state.ballY - state.menuItemHeight / 2 * 10 - 8,
 					Graphics.TOP | Graphics.LEFT);
 
 			// points
-			if (canvas.state.menuCursor == 2)
-				g.setColor(0, 0, 0);
+			if (state.menuCursor == 2)
+				graphics.setColor(0, 0, 0);
 			else
-				g.setColor(255, 255, 255);
+				graphics.setColor(255, 255, 255);
 
-			text = "Points";
-			canvas.label = text;
-			g.drawString(text,
-					canvas.state.ballX - canvas.state.menuItemWidth / 2
-							+ (canvas.state.menuItemWidth / 6),
-					canvas.state.ballY - canvas.state.menuItemHeight / 2 * 6 - 8,
+			label = "Points";
+			graphics.drawString(label,
+					state.ballX - state.menuItemWidth / 2
+							+ (state.menuItemWidth / 6),
+					state.ballY - state.menuItemHeight / 2 * 6 - 8,
 					Graphics.TOP | Graphics.LEFT);
 
 			// sound
-			if (canvas.state.menuCursor == 3)
-				g.setColor(0, 0, 0);
+			if (state.menuCursor == 3)
+				graphics.setColor(0, 0, 0);
 			else
-				g.setColor(255, 255, 255);
+				graphics.setColor(255, 255, 255);
 
-			text = "Sound " + (canvas.state.soundEnabled ? "On" : "Off");
-			canvas.label = text;
-			g.drawString(text,
-					canvas.state.ballX - canvas.state.menuItemWidth / 2
-							+ (canvas.state.menuItemWidth / 6),
-					canvas.state.ballY - (canvas.state.menuItemHeight / 2 << 1) - 8,
+			label = "Sound " + (state.soundEnabled ? "On" : "Off");
+			graphics.drawString(label,
+					state.ballX - state.menuItemWidth / 2
+							+ (state.menuItemWidth / 6),
+					state.ballY - (state.menuItemHeight / 2 << 1) - 8,
 					Graphics.TOP | Graphics.LEFT);
 
 			// help
-			if (canvas.state.menuCursor == 4)
-				g.setColor(0, 0, 0);
+			if (state.menuCursor == 4)
+				graphics.setColor(0, 0, 0);
 			else
-				g.setColor(255, 255, 255);
+				graphics.setColor(255, 255, 255);
 
-			text = "Help";
-			canvas.label = text;
-			g.drawString(text,
-					canvas.state.ballX - canvas.state.menuItemWidth / 2
-							+ (canvas.state.menuItemWidth / 6),
-					canvas.state.ballY + (canvas.state.menuItemHeight / 2 << 1) - 8,
+			label = "Help";
+			graphics.drawString(label,
+					state.ballX - state.menuItemWidth / 2
+							+ (state.menuItemWidth / 6),
+					state.ballY + (state.menuItemHeight / 2 << 1) - 8,
 					Graphics.TOP | Graphics.LEFT);
 
 			// about us
-			if (canvas.state.menuCursor == 5)
-				g.setColor(0, 0, 0);
+			if (state.menuCursor == 5)
+				graphics.setColor(0, 0, 0);
 			else
-				g.setColor(255, 255, 255);
+				graphics.setColor(255, 255, 255);
 
-			text = "About Us";
-			canvas.label = text;
-			g.drawString(text,
-					canvas.state.ballX - canvas.state.menuItemWidth / 2
-							+ (canvas.state.menuItemWidth / 6),
-					canvas.state.ballY + canvas.state.menuItemHeight / 2 * 6 - 8,
+			label = "About Us";
+			graphics.drawString(label,
+					state.ballX - state.menuItemWidth / 2
+							+ (state.menuItemWidth / 6),
+					state.ballY + state.menuItemHeight / 2 * 6 - 8,
 					Graphics.TOP | Graphics.LEFT);
 
 			// exit
-			if (canvas.state.menuCursor == 6)
-				g.setColor(0, 0, 0);
+			if (state.menuCursor == 6)
+				graphics.setColor(0, 0, 0);
 			else
-				g.setColor(255, 255, 255);
+				graphics.setColor(255, 255, 255);
 
-			text = "Exit";
-			canvas.label = text;
-			g.drawString(text,
-					canvas.state.ballX - canvas.state.menuItemWidth / 2
-							+ (canvas.state.menuItemWidth / 6),
-					canvas.state.ballY + canvas.state.menuItemHeight / 2 * 10 - 8,
+			label = "Exit";
+			graphics.drawString(label,
+					state.ballX - state.menuItemWidth / 2
+							+ (state.menuItemWidth / 6),
+					state.ballY + state.menuItemHeight / 2 * 10 - 8,
 					Graphics.TOP | Graphics.LEFT);
 
-			canvas.label = null;
+			label = null;
 			return;
 
 
@@ -541,51 +531,45 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// ************** blank screen with soft keys *************
 		case 8:
-			g = graphics;
-			canvas = this;
-
-			g.setColor(0, 0, 0);
-			g.fillRect(0, 0,
-					canvas.getWidth(),
-					canvas.getHeight());
+			graphics.setColor(0, 0, 0);
+			graphics.fillRect(0, 0,
+					getWidth(),
+					getHeight());
 
 			drawSoftKeys(graphics);
 			return;
 
 		// ************** level result *************
 		case 9:
-			g = graphics;
-			canvas = this;
+			graphics.setColor(0, 0, 0);
+			graphics.fillRect(0, 0,
+					getWidth(),
+					getHeight());
 
-			g.setColor(0, 0, 0);
-			g.fillRect(0, 0,
-					canvas.getWidth(),
-					canvas.getHeight());
-
-			if (canvas.state.isMatchWon)
-				g.drawImage(canvas.state.winImage,
-						canvas.state.ballX, canvas.state.ballY,
+			if (state.isMatchWon)
+				graphics.drawImage(state.winImage,
+						state.ballX, state.ballY,
 						Graphics.HCENTER | Graphics.VCENTER);
 
-			if (canvas.state.isMatchLost)
-				g.drawImage(canvas.state.loseImage,
-						canvas.state.ballX, canvas.state.ballY,
+			if (state.isMatchLost)
+				graphics.drawImage(state.loseImage,
+						state.ballX, state.ballY,
 						Graphics.HCENTER | Graphics.VCENTER);
 
 			// Between levels (volumeLevel 1 or 2, match neither won nor lost) the banner for the
 			// level just reached is shown.
-			if (canvas.state.volumeLevel == 1 &&
-					!canvas.state.isMatchWon &&
-					!canvas.state.isMatchLost)
-				g.drawImage(canvas.state.firstLevelImage,
-						canvas.state.ballX, canvas.state.ballY,
+			if (state.volumeLevel == 1 &&
+					!state.isMatchWon &&
+					!state.isMatchLost)
+				graphics.drawImage(state.firstLevelImage,
+						state.ballX, state.ballY,
 						Graphics.HCENTER | Graphics.VCENTER);
 
-			if (canvas.state.volumeLevel == 2 &&
-					!canvas.state.isMatchWon &&
-					!canvas.state.isMatchLost)
-				g.drawImage(canvas.state.secondLevelImage,
-						canvas.state.ballX, canvas.state.ballY,
+			if (state.volumeLevel == 2 &&
+					!state.isMatchWon &&
+					!state.isMatchLost)
+				graphics.drawImage(state.secondLevelImage,
+						state.ballX, state.ballY,
 						Graphics.HCENTER | Graphics.VCENTER);
 
 			drawSoftKeys(graphics);
@@ -593,232 +577,225 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// ******************** raider selection ************************
 		case 10:
 
-			g = graphics;
-			canvas = this;
-
-			Image img = GameAssets.loadImage("/player.jpg");
-
-			g.drawImage(img,
+			graphics.drawImage(GameAssets.loadImage("/player.jpg"),
 					0, 0,
 					0);
 
-			g.drawImage(canvas.state.selectButtonImage,
-					canvas.state.cameraX - canvas.state.selectButtonImage.getWidth(),
-					canvas.state.cameraY - (canvas.state.selectionImage.getHeight()
-							+ canvas.state.selectButtonImage.getHeight()),
+			graphics.drawImage(state.selectButtonImage,
+					state.cameraX - state.selectButtonImage.getWidth(),
+					state.cameraY - (state.selectionImage.getHeight()
+							+ state.selectButtonImage.getHeight()),
 					0);
 
-			g.setFont(Font.getFont(
+			graphics.setFont(Font.getFont(
 					Font.FACE_MONOSPACE,
 					Font.STYLE_BOLD,
 					Font.SIZE_SMALL));
 
-			g.setColor(0xFF, 0xFF, 0xFF);
+			graphics.setColor(0xFF, 0xFF, 0xFF);
 
 			// lastKey 0 to 4 is the highlighted player; the selection frame is drawn under slot
 			// lastKey × selectionImage width.
-			if (canvas.state.lastKey == 0) {
-				g.drawImage(canvas.state.selectionImage,
+			if (state.lastKey == 0) {
+				graphics.drawImage(state.selectionImage,
 						0,
-						canvas.state.cameraY - canvas.state.selectionImage.getHeight(),
+						state.cameraY - state.selectionImage.getHeight(),
 						0);
 
-				g.drawString("            M.N. Varma",
-						canvas.state.ballX,
-						canvas.state.ballY - 10,
+				graphics.drawString("            M.N. Varma",
+						state.ballX,
+						state.ballY - 10,
 						0);
 
-				g.drawString("            27",
-						canvas.state.ballX,
-						canvas.state.ballY + 15 - 5,
+				graphics.drawString("            27",
+						state.ballX,
+						state.ballY + 15 - 5,
 						0);
 
-				g.drawString("            172",
-						canvas.state.ballX,
-						canvas.state.ballY + 15 + 15 + 5,
+				graphics.drawString("            172",
+						state.ballX,
+						state.ballY + 15 + 15 + 5,
 						0);
 
-				g.drawString("            80",
-						canvas.state.ballX,
-						canvas.state.ballY + 45 + 15,
+				graphics.drawString("            80",
+						state.ballX,
+						state.ballY + 45 + 15,
 						0);
 
-				g.drawString("            1",
-						canvas.state.ballX,
-						canvas.state.ballY + 60 + 25,
-						0);
-			}
-
-			if (canvas.state.lastKey == 1) {
-				g.drawImage(canvas.state.selectionImage,
-						canvas.state.selectionImage.getWidth(),
-						canvas.state.cameraY - canvas.state.selectionImage.getHeight(),
-						0);
-
-				g.drawString("            B. Joshi",
-						canvas.state.ballX,
-						canvas.state.ballY - 10,
-						0);
-
-				g.drawString("            31",
-						canvas.state.ballX,
-						canvas.state.ballY + 15 - 5,
-						0);
-
-				g.drawString("            168",
-						canvas.state.ballX,
-						canvas.state.ballY + 15 + 15 + 5,
-						0);
-
-				g.drawString("            78",
-						canvas.state.ballX,
-						canvas.state.ballY + 45 + 15,
-						0);
-
-				g.drawString("            2",
-						canvas.state.ballX,
-						canvas.state.ballY + 60 + 25,
+				graphics.drawString("            1",
+						state.ballX,
+						state.ballY + 60 + 25,
 						0);
 			}
 
-			if (canvas.state.lastKey == 2) {
-				g.drawImage(canvas.state.selectionImage,
-						2 * canvas.state.selectionImage.getWidth(),
-						canvas.state.cameraY - canvas.state.selectionImage.getHeight(),
+			if (state.lastKey == 1) {
+				graphics.drawImage(state.selectionImage,
+						state.selectionImage.getWidth(),
+						state.cameraY - state.selectionImage.getHeight(),
 						0);
 
-				g.drawString("            S.T. Nair",
-						canvas.state.ballX,
-						canvas.state.ballY - 10,
+				graphics.drawString("            B. Joshi",
+						state.ballX,
+						state.ballY - 10,
 						0);
 
-				g.drawString("            21",
-						canvas.state.ballX,
-						canvas.state.ballY + 15 - 5,
+				graphics.drawString("            31",
+						state.ballX,
+						state.ballY + 15 - 5,
 						0);
 
-				g.drawString("            177",
-						canvas.state.ballX,
-						canvas.state.ballY + 15 + 15 + 5,
+				graphics.drawString("            168",
+						state.ballX,
+						state.ballY + 15 + 15 + 5,
 						0);
 
-				g.drawString("            73",
-						canvas.state.ballX,
-						canvas.state.ballY + 45 + 15,
+				graphics.drawString("            78",
+						state.ballX,
+						state.ballY + 45 + 15,
 						0);
 
-				g.drawString("            2",
-						canvas.state.ballX,
-						canvas.state.ballY + 60 + 25,
-						0);
-			}
-
-			if (canvas.state.lastKey == 3) {
-				g.drawImage(canvas.state.selectionImage,
-						3 * canvas.state.selectionImage.getWidth(),
-						canvas.state.cameraY - canvas.state.selectionImage.getHeight(),
-						0);
-
-				g.drawString("            G.H Desai",
-						canvas.state.ballX,
-						canvas.state.ballY - 10,
-						0);
-
-				g.drawString("            25",
-						canvas.state.ballX,
-						canvas.state.ballY + 15 - 5,
-						0);
-
-				g.drawString("            176",
-						canvas.state.ballX,
-						canvas.state.ballY + 15 + 15 + 5,
-						0);
-
-				g.drawString("            76",
-						canvas.state.ballX,
-						canvas.state.ballY + 45 + 15,
-						0);
-
-				g.drawString("            3",
-						canvas.state.ballX,
-						canvas.state.ballY + 60 + 25,
+				graphics.drawString("            2",
+						state.ballX,
+						state.ballY + 60 + 25,
 						0);
 			}
 
-			if (canvas.state.lastKey == 4) {
-				g.drawImage(canvas.state.selectionImage,
-						4 * canvas.state.selectionImage.getWidth(),
-						canvas.state.cameraY - canvas.state.selectionImage.getHeight(),
+			if (state.lastKey == 2) {
+				graphics.drawImage(state.selectionImage,
+						2 * state.selectionImage.getWidth(),
+						state.cameraY - state.selectionImage.getHeight(),
 						0);
 
-				g.drawString("            L.R. Iyer",
-						canvas.state.ballX,
-						canvas.state.ballY - 10,
+				graphics.drawString("            S.T. Nair",
+						state.ballX,
+						state.ballY - 10,
 						0);
 
-				g.drawString("            25",
-						canvas.state.ballX,
-						canvas.state.ballY + 15 - 5,
+				graphics.drawString("            21",
+						state.ballX,
+						state.ballY + 15 - 5,
 						0);
 
-				g.drawString("            178",
-						canvas.state.ballX,
-						canvas.state.ballY + 15 + 15 + 5,
+				graphics.drawString("            177",
+						state.ballX,
+						state.ballY + 15 + 15 + 5,
 						0);
 
-				g.drawString("            78",
-						canvas.state.ballX,
-						canvas.state.ballY + 45 + 15,
+				graphics.drawString("            73",
+						state.ballX,
+						state.ballY + 45 + 15,
 						0);
 
-				g.drawString("            3",
-						canvas.state.ballX,
-						canvas.state.ballY + 60 + 25,
+				graphics.drawString("            2",
+						state.ballX,
+						state.ballY + 60 + 25,
+						0);
+			}
+
+			if (state.lastKey == 3) {
+				graphics.drawImage(state.selectionImage,
+						3 * state.selectionImage.getWidth(),
+						state.cameraY - state.selectionImage.getHeight(),
+						0);
+
+				graphics.drawString("            G.H Desai",
+						state.ballX,
+						state.ballY - 10,
+						0);
+
+				graphics.drawString("            25",
+						state.ballX,
+						state.ballY + 15 - 5,
+						0);
+
+				graphics.drawString("            176",
+						state.ballX,
+						state.ballY + 15 + 15 + 5,
+						0);
+
+				graphics.drawString("            76",
+						state.ballX,
+						state.ballY + 45 + 15,
+						0);
+
+				graphics.drawString("            3",
+						state.ballX,
+						state.ballY + 60 + 25,
+						0);
+			}
+
+			if (state.lastKey == 4) {
+				graphics.drawImage(state.selectionImage,
+						4 * state.selectionImage.getWidth(),
+						state.cameraY - state.selectionImage.getHeight(),
+						0);
+
+				graphics.drawString("            L.R. Iyer",
+						state.ballX,
+						state.ballY - 10,
+						0);
+
+				graphics.drawString("            25",
+						state.ballX,
+						state.ballY + 15 - 5,
+						0);
+
+				graphics.drawString("            178",
+						state.ballX,
+						state.ballY + 15 + 15 + 5,
+						0);
+
+				graphics.drawString("            78",
+						state.ballX,
+						state.ballY + 45 + 15,
+						0);
+
+				graphics.drawString("            3",
+						state.ballX,
+						state.ballY + 60 + 25,
 						0);
 			}
 
 			// mark players that are out
-			if (canvas.state.keyHeld[0]) {
-				g.drawImage(canvas.state.outImage,
-						0, canvas.state.cameraY - canvas.state.outImage.getHeight(),
+			if (state.keyHeld[0]) {
+				graphics.drawImage(state.outImage,
+						0, state.cameraY - state.outImage.getHeight(),
 						0);
 			}
 
-			if (canvas.state.keyHeld[1]) {
-				g.drawImage(canvas.state.outImage, canvas.state.outImage.getWidth(),
-						canvas.state.cameraY - canvas.state.outImage.getHeight(),
+			if (state.keyHeld[1]) {
+				graphics.drawImage(state.outImage, state.outImage.getWidth(),
+						state.cameraY - state.outImage.getHeight(),
 						0);
 			}
 
-			if (canvas.state.keyHeld[2]) {
-				g.drawImage(canvas.state.outImage,
-						2 * canvas.state.outImage.getWidth(),
-						canvas.state.cameraY - canvas.state.outImage.getHeight(),
+			if (state.keyHeld[2]) {
+				graphics.drawImage(state.outImage,
+						2 * state.outImage.getWidth(),
+						state.cameraY - state.outImage.getHeight(),
 						0);
 			}
 
-			if (canvas.state.keyHeld[3]) {
-				g.drawImage(canvas.state.outImage,
-						3 * canvas.state.outImage.getWidth(),
-						canvas.state.cameraY - canvas.state.outImage.getHeight(),
+			if (state.keyHeld[3]) {
+				graphics.drawImage(state.outImage,
+						3 * state.outImage.getWidth(),
+						state.cameraY - state.outImage.getHeight(),
 						0);
 			}
 
-			if (canvas.state.keyHeld[4]) {
-				g.drawImage(canvas.state.outImage,
-						4 * canvas.state.outImage.getWidth(),
-						canvas.state.cameraY - canvas.state.outImage.getHeight(),
+			if (state.keyHeld[4]) {
+				graphics.drawImage(state.outImage,
+						4 * state.outImage.getWidth(),
+						state.cameraY - state.outImage.getHeight(),
 						0);
 			}
 
 			// The out message stays for 20 repaints and then clears.
 			if (state.showOutMessage) {
 				if (state.messageTimer < 20) {
-					g = graphics;
-					canvas = this;
-					g.drawImage(canvas.state.outMessageImage,
+					graphics.drawImage(state.outMessageImage,
 							0,
-							canvas.state.cameraY / 2,
+							state.cameraY / 2,
 							0);
 
 					state.messageTimer++;
