@@ -12,11 +12,11 @@ import javax.microedition.media.Player;
  */
 public final class GameAssets{
 //game 
-	static int gameTick = 0;
+	static int currentScreen = 0;
 	static int menuIndex = 0;
-	int cameraX = 0, cameraY = 0;
-	int ballX = 0;
-	int ballY = 0;
+	int screenWidth = 0, screenHeight = 0;
+	int centerX = 0;
+	int centerY = 0;
 	int playerX = 0, playerY = 0; 
 	int opponentX = 0, opponentY = 0;
 	//player

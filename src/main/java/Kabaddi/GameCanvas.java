@@ -27,7 +27,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private RecordStore recordStore = null;
 
 	/**
-	 * All game state lives in GameAssets. The static gameTick selects the screen: 1 logo, 2
+	 * All game state lives in GameAssets. The static currentScreen selects the screen: 1 logo, 2
 	 * splash, 3 menu, 4 about us, 5 help, 6 gameplay, 7 pause, 8 menu/retry, 9 level result, 10
 	 * raider selection, 13 points. Screens 11 and 12 draw nothing and ignore input.
 	 */
@@ -42,8 +42,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private Random random;
 
 	/**
-	 * Layout is computed once from the full-screen size: cameraX/cameraY hold the width and
-	 * height, and ballX/ballY the centre. Later size changes are not read again.
+	 * Layout is computed once from the full-screen size. Later size changes are not read again.
 	 */
 	public GameCanvas(MIDlet target) {
 		midlet = target;
@@ -54,10 +53,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		state.scoreLimit = 45;
 		random = new Random();
 		dragging = false;
-		state.cameraX = getWidth();
-		state.cameraY = getHeight();
-		state.ballX = state.cameraX / 2;
-		state.ballY = state.cameraY / 2;
+		state.screenWidth = getWidth();
+		state.screenHeight = getHeight();
+		state.centerX = state.screenWidth / 2;
+		state.centerY = state.screenHeight / 2;
 
 		label = "  Sound Off  ";
 
@@ -72,14 +71,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// label holds the text currently being drawn and is cleared after use.
 		label = null;
 
-		GameAssets.gameTick = 1;
+		GameAssets.currentScreen = 1;
 
 		// selectedItem is the number of defenders on the field. It must be set before resetState,
 		// which lays the defenders out from it.
 		state.selectedItem = 5;
-		state.defender1X = state.ballX - state.oppStandSprites[0].getWidth()
+		state.defender1X = state.centerX - state.oppStandSprites[0].getWidth()
 				/ 2;
-		state.defender1Y = state.ballY - state.oppStandSprites[0].getWidth() - 10;
+		state.defender1Y = state.centerY - state.oppStandSprites[0].getWidth() - 10;
 		// resetState zeroes savedScore, so the stored score has to be loaded after it.
 		this.resetState();
 
@@ -99,8 +98,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * they are.
 	 */
 	protected final void hideNotify() {
-		if (GameAssets.gameTick == 6) {
-			GameAssets.gameTick = 7;
+		if (GameAssets.currentScreen == 6) {
+			GameAssets.currentScreen = 7;
 			state.stopSounds();
 		}
 	}
@@ -150,10 +149,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		state.refereeIndex = 0;
 		state.hitTimer = 0;
 		state.playerFrame = 0;
-		state.oppFrame = state.cameraX / 2;
+		state.oppFrame = state.screenWidth / 2;
 		// The raider starts at the centre, one sprite height plus half a sprite width above the
 		// bottom. Example: screen height 320 with a 40 × 30 sprite gives 320 - 40 - 15 = 265.
-		state.ballFrame = state.cameraY
+		state.ballFrame = state.screenHeight
 				- state.playerUpSprites[0].getHeight()
 				- state.playerUpSprites[0].getWidth() / 2;
 		state.movingDown = false;
@@ -170,55 +169,55 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (state.selectedItem == 4) {
 			// With four defenders, defender 2 starts 10 px further left, and defender 3 starts
 			// half a sprite width further right, than in the other layout.
-			state.defender1X = state.ballX - state.oppStandSprites[0].getWidth()
+			state.defender1X = state.centerX - state.oppStandSprites[0].getWidth()
 					/ 2;
-			state.defender1Y = state.ballY - state.oppStandSprites[0].getWidth()
+			state.defender1Y = state.centerY - state.oppStandSprites[0].getWidth()
 					- 10;
-			state.defender2X = state.ballX
+			state.defender2X = state.centerX
 					+ state.oppStandSprites[0].getWidth()
 					- state.oppStandSprites[0].getWidth() / 2;
-			state.defender2Y = state.ballY - state.oppStandSprites[0].getWidth()
+			state.defender2Y = state.centerY - state.oppStandSprites[0].getWidth()
 					- 5;
-			state.defender3X = state.ballX - state.oppStandSprites[0].getWidth()
+			state.defender3X = state.centerX - state.oppStandSprites[0].getWidth()
 					- state.oppStandSprites[0].getWidth() / 2;
-			state.defender3Y = state.ballY - state.oppStandSprites[0].getWidth();
-			state.defender4X = state.ballX - 2
+			state.defender3Y = state.centerY - state.oppStandSprites[0].getWidth();
+			state.defender4X = state.centerX - 2
 					* state.oppStandSprites[0].getWidth()
 					- state.oppStandSprites[0].getWidth();
-			state.defender4Y = state.ballY - state.oppStandSprites[0].getWidth()
+			state.defender4Y = state.centerY - state.oppStandSprites[0].getWidth()
 					/ 2;
-			state.defender5X = state.ballX + 2
+			state.defender5X = state.centerX + 2
 					* state.oppStandSprites[0].getWidth();
-			state.defender5Y = state.ballY
+			state.defender5Y = state.centerY
 					- state.oppStandSprites[0].getWidth() / 2;
 		} else {
-			state.defender1X = state.ballX - state.oppStandSprites[0].getWidth()
+			state.defender1X = state.centerX - state.oppStandSprites[0].getWidth()
 					/ 2;
-			state.defender1Y = state.ballY - state.oppStandSprites[0].getWidth()
+			state.defender1Y = state.centerY - state.oppStandSprites[0].getWidth()
 					- 10;
-			state.defender2X = state.ballX
+			state.defender2X = state.centerX
 					+ state.oppStandSprites[0].getWidth()
 					- state.oppStandSprites[0].getWidth() / 2 + 10;
-			state.defender2Y = state.ballY - state.oppStandSprites[0].getWidth()
+			state.defender2Y = state.centerY - state.oppStandSprites[0].getWidth()
 					- 5;
-			state.defender3X = state.ballX - state.oppStandSprites[0].getWidth()
+			state.defender3X = state.centerX - state.oppStandSprites[0].getWidth()
 					- state.oppStandSprites[0].getWidth();
-			state.defender3Y = state.ballY - state.oppStandSprites[0].getWidth();
-			state.defender4X = state.ballX - 2
+			state.defender3Y = state.centerY - state.oppStandSprites[0].getWidth();
+			state.defender4X = state.centerX - 2
 					* state.oppStandSprites[0].getWidth()
 					- state.oppStandSprites[0].getWidth();
-			state.defender4Y = state.ballY - state.oppStandSprites[0].getWidth()
+			state.defender4Y = state.centerY - state.oppStandSprites[0].getWidth()
 					/ 2;
-			state.defender5X = state.ballX + 2
+			state.defender5X = state.centerX + 2
 					* state.oppStandSprites[0].getWidth();
-			state.defender5Y = state.ballY
+			state.defender5Y = state.centerY
 					- state.oppStandSprites[0].getWidth() / 2;
 		}
 		// ************* reset position *************
 		state.scrollOffset = 0;
 		state.scrollSpeed = 0;
 		// Example: a 320 px screen gives 320 / 90 = 3.
-		state.scrollStep = state.cameraY / 90;
+		state.scrollStep = state.screenHeight / 90;
 		// ************* timer and level *************
 		counter = 0;
 		lastTickTime = 0;
@@ -235,29 +234,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * the game speed.
 	 */
 	public final void paint(Graphics graphics) {
-		switch (GameAssets.gameTick) {
+		switch (GameAssets.currentScreen) {
 		// *************** logo *************
 		case 1:
 			// The logo shows for 50 repaints, about 2.5 s at run's 50 ms sleep plus paint time.
 			if (state.menuSelection < 50) {
 				graphics.drawImage(state.logoImage,
-						state.ballX, state.ballY,
+						state.centerX, state.centerY,
 						Graphics.HCENTER | Graphics.VCENTER);
 
 				state.menuSelection++;
 				return;
 			}
-			GameAssets.gameTick = 2;
+			GameAssets.currentScreen = 2;
 			return;
 
 		// ************ splash *************
 		case 2:
 			graphics.drawImage(state.splashImage,
-					state.ballX, state.ballY,
+					state.centerX, state.centerY,
 					Graphics.HCENTER | Graphics.VCENTER);
 
 			graphics.drawImage(state.tapImage,
-					state.ballX, state.cameraY - state.tapImage.getHeight() - 5,
+					state.centerX, state.screenHeight - state.tapImage.getHeight() - 5,
 					Graphics.HCENTER | Graphics.VCENTER);
 			return;
 
@@ -276,14 +275,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// background
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, 0,
-					state.cameraX,
-					state.cameraY);
+					state.screenWidth,
+					state.screenHeight);
 
 			// panel
 			graphics.setColor(0x60, 0x92, 0x9F);
 			graphics.fillRoundRect(5, 5,
-					state.cameraX - 10,
-					state.cameraY - 10,
+					state.screenWidth - 10,
+					state.screenHeight - 10,
 					10, 10);
 
 			graphics.setColor(0x1B, 0x36, 0x36);
@@ -299,42 +298,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// menu item backgrounds
 			graphics.setColor(0x6A, 0x3F, 0x53);
-			// Six rows are centred on ballY at offsets of -10, -6, -2, +2, +6 and +10 half item
+			// Six rows are centred on centerY at offsets of -10, -6, -2, +2, +6 and +10 half item
 			// heights, each raised 8 px. menuItemHeight / 2 is truncated first: a height of 17
 			// gives 8, so the offsets run -80 to +80. handleMenuPointer uses the same boxes.
 			graphics.fillRoundRect(
-					(state.ballX - state.menuItemWidth / 2),
-					(state.ballY - state.menuItemHeight / 2 * 10) - 8,
+					(state.centerX - state.menuItemWidth / 2),
+					(state.centerY - state.menuItemHeight / 2 * 10) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight, 0, 0);
 
 			graphics.fillRoundRect(
-					(state.ballX - state.menuItemWidth / 2),
-					(state.ballY - state.menuItemHeight / 2 * 6) - 8,
+					(state.centerX - state.menuItemWidth / 2),
+					(state.centerY - state.menuItemHeight / 2 * 6) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight, 0, 0);
 
 			graphics.fillRoundRect(
-					(state.ballX - state.menuItemWidth / 2),
-					(state.ballY - (state.menuItemHeight / 2 << 1)) - 8,
+					(state.centerX - state.menuItemWidth / 2),
+					(state.centerY - (state.menuItemHeight / 2 << 1)) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight, 0, 0);
 
 			graphics.fillRoundRect(
-					(state.ballX - state.menuItemWidth / 2),
-					(state.ballY + (state.menuItemHeight / 2 << 1)) - 8,
+					(state.centerX - state.menuItemWidth / 2),
+					(state.centerY + (state.menuItemHeight / 2 << 1)) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight, 0, 0);
 
 			graphics.fillRoundRect(
-					(state.ballX - state.menuItemWidth / 2),
-					(state.ballY + state.menuItemHeight / 2 * 6) - 8,
+					(state.centerX - state.menuItemWidth / 2),
+					(state.centerY + state.menuItemHeight / 2 * 6) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight, 0, 0);
 
 			graphics.fillRoundRect(
-					(state.ballX - state.menuItemWidth / 2),
-					(state.ballY + state.menuItemHeight / 2 * 10) - 8,
+					(state.centerX - state.menuItemWidth / 2),
+					(state.centerY + state.menuItemHeight / 2 * 10) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight, 0, 0);
 
@@ -346,48 +345,48 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (state.menuCursor) {
 				case 1:
 					graphics.fillRoundRect(
-							(state.ballX - state.menuItemWidth / 2),
-							(state.ballY - state.menuItemHeight / 2 * 10) - 8,
+							(state.centerX - state.menuItemWidth / 2),
+							(state.centerY - state.menuItemHeight / 2 * 10) - 8,
 							state.menuItemWidth,
 							state.menuItemHeight, 0, 0);
 					break;
 
 				case 2:
 					graphics.fillRoundRect(
-							(state.ballX - state.menuItemWidth / 2),
-							(state.ballY - state.menuItemHeight / 2 * 6) - 8,
+							(state.centerX - state.menuItemWidth / 2),
+							(state.centerY - state.menuItemHeight / 2 * 6) - 8,
 							state.menuItemWidth,
 							state.menuItemHeight, 0, 0);
 					break;
 
 				case 3:
 					graphics.fillRoundRect(
-							(state.ballX - state.menuItemWidth / 2),
-							(state.ballY - (state.menuItemHeight / 2 << 1)) - 8,
+							(state.centerX - state.menuItemWidth / 2),
+							(state.centerY - (state.menuItemHeight / 2 << 1)) - 8,
 							state.menuItemWidth,
 							state.menuItemHeight, 0, 0);
 					break;
 
 				case 4:
 					graphics.fillRoundRect(
-							(state.ballX - state.menuItemWidth / 2),
-							(state.ballY + (state.menuItemHeight / 2 << 1)) - 8,
+							(state.centerX - state.menuItemWidth / 2),
+							(state.centerY + (state.menuItemHeight / 2 << 1)) - 8,
 							state.menuItemWidth,
 							state.menuItemHeight, 0, 0);
 					break;
 
 				case 5:
 					graphics.fillRoundRect(
-							(state.ballX - state.menuItemWidth / 2),
-							(state.ballY + state.menuItemHeight / 2 * 6) - 8,
+							(state.centerX - state.menuItemWidth / 2),
+							(state.centerY + state.menuItemHeight / 2 * 6) - 8,
 							state.menuItemWidth,
 							state.menuItemHeight, 0, 0);
 					break;
 
 				case 6:
 					graphics.fillRoundRect(
-							(state.ballX - state.menuItemWidth / 2),
-							(state.ballY + state.menuItemHeight / 2 * 10) - 8,
+							(state.centerX - state.menuItemWidth / 2),
+							(state.centerY + state.menuItemHeight / 2 * 10) - 8,
 							state.menuItemWidth,
 							state.menuItemHeight, 0, 0);
 					break;
@@ -405,9 +404,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			label = "Start";
 			graphics.drawString(label,
-					state.ballX - state.menuItemWidth / 2
+					state.centerX - state.menuItemWidth / 2
 							+ (state.menuItemWidth / 6),
-					state.ballY - state.menuItemHeight / 2 * 10 - 8,
+					state.centerY - state.menuItemHeight / 2 * 10 - 8,
 					Graphics.TOP | Graphics.LEFT);
 
 			// points
@@ -418,9 +417,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			label = "Points";
 			graphics.drawString(label,
-					state.ballX - state.menuItemWidth / 2
+					state.centerX - state.menuItemWidth / 2
 							+ (state.menuItemWidth / 6),
-					state.ballY - state.menuItemHeight / 2 * 6 - 8,
+					state.centerY - state.menuItemHeight / 2 * 6 - 8,
 					Graphics.TOP | Graphics.LEFT);
 
 			// sound
@@ -431,9 +430,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			label = "Sound " + (state.soundEnabled ? "On" : "Off");
 			graphics.drawString(label,
-					state.ballX - state.menuItemWidth / 2
+					state.centerX - state.menuItemWidth / 2
 							+ (state.menuItemWidth / 6),
-					state.ballY - (state.menuItemHeight / 2 << 1) - 8,
+					state.centerY - (state.menuItemHeight / 2 << 1) - 8,
 					Graphics.TOP | Graphics.LEFT);
 
 			// help
@@ -444,9 +443,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			label = "Help";
 			graphics.drawString(label,
-					state.ballX - state.menuItemWidth / 2
+					state.centerX - state.menuItemWidth / 2
 							+ (state.menuItemWidth / 6),
-					state.ballY + (state.menuItemHeight / 2 << 1) - 8,
+					state.centerY + (state.menuItemHeight / 2 << 1) - 8,
 					Graphics.TOP | Graphics.LEFT);
 
 			// about us
@@ -457,9 +456,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			label = "About Us";
 			graphics.drawString(label,
-					state.ballX - state.menuItemWidth / 2
+					state.centerX - state.menuItemWidth / 2
 							+ (state.menuItemWidth / 6),
-					state.ballY + state.menuItemHeight / 2 * 6 - 8,
+					state.centerY + state.menuItemHeight / 2 * 6 - 8,
 					Graphics.TOP | Graphics.LEFT);
 
 			// exit
@@ -470,9 +469,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			label = "Exit";
 			graphics.drawString(label,
-					state.ballX - state.menuItemWidth / 2
+					state.centerX - state.menuItemWidth / 2
 							+ (state.menuItemWidth / 6),
-					state.ballY + state.menuItemHeight / 2 * 10 - 8,
+					state.centerY + state.menuItemHeight / 2 * 10 - 8,
 					Graphics.TOP | Graphics.LEFT);
 
 			label = null;
@@ -483,7 +482,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 4:
 			graphics.drawImage(
 					GameAssets.loadImage("/aboutus.jpg"),
-					state.ballX, state.ballY,
+					state.centerX, state.centerY,
 					Graphics.HCENTER | Graphics.VCENTER);
 
 			drawBackButton(graphics);
@@ -493,7 +492,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 5:
 			graphics.drawImage(
 					GameAssets.loadImage("/help.jpg"),
-					state.ballX, state.ballY,
+					state.centerX, state.centerY,
 					Graphics.HCENTER | Graphics.VCENTER);
 
 			drawBackButton(graphics);
@@ -510,20 +509,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			graphics.drawImage(
 					state.pauseTextImage,
-					state.ballX, state.pauseTextImage.getHeight(),
+					state.centerX, state.pauseTextImage.getHeight(),
 					Graphics.HCENTER | Graphics.VCENTER);
 
 			String line1 = "If you select Menu then you  ";
 			String line2 = "will lost the game state.  ";
 
 			graphics.drawString(line1,
-					state.ballX / 6,
-					state.cameraY - 4 * state.menuItemHeight,
+					state.centerX / 6,
+					state.screenHeight - 4 * state.menuItemHeight,
 					0);
 
 			graphics.drawString(line2,
-					state.ballX / 6,
-					state.cameraY - 3 * state.menuItemHeight,
+					state.centerX / 6,
+					state.screenHeight - 3 * state.menuItemHeight,
 					0);
 
 			drawSoftKeys(graphics);
@@ -548,12 +547,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			if (state.isMatchWon)
 				graphics.drawImage(state.winImage,
-						state.ballX, state.ballY,
+						state.centerX, state.centerY,
 						Graphics.HCENTER | Graphics.VCENTER);
 
 			if (state.isMatchLost)
 				graphics.drawImage(state.loseImage,
-						state.ballX, state.ballY,
+						state.centerX, state.centerY,
 						Graphics.HCENTER | Graphics.VCENTER);
 
 			// Between levels (volumeLevel 1 or 2, match neither won nor lost) the banner for the
@@ -562,14 +561,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					!state.isMatchWon &&
 					!state.isMatchLost)
 				graphics.drawImage(state.firstLevelImage,
-						state.ballX, state.ballY,
+						state.centerX, state.centerY,
 						Graphics.HCENTER | Graphics.VCENTER);
 
 			if (state.volumeLevel == 2 &&
 					!state.isMatchWon &&
 					!state.isMatchLost)
 				graphics.drawImage(state.secondLevelImage,
-						state.ballX, state.ballY,
+						state.centerX, state.centerY,
 						Graphics.HCENTER | Graphics.VCENTER);
 
 			drawSoftKeys(graphics);
@@ -582,8 +581,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					0);
 
 			graphics.drawImage(state.selectButtonImage,
-					state.cameraX - state.selectButtonImage.getWidth(),
-					state.cameraY - (state.selectionImage.getHeight()
+					state.screenWidth - state.selectButtonImage.getWidth(),
+					state.screenHeight - (state.selectionImage.getHeight()
 							+ state.selectButtonImage.getHeight()),
 					0);
 
@@ -599,194 +598,194 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (state.lastKey == 0) {
 				graphics.drawImage(state.selectionImage,
 						0,
-						state.cameraY - state.selectionImage.getHeight(),
+						state.screenHeight - state.selectionImage.getHeight(),
 						0);
 
 				graphics.drawString("            M.N. Varma",
-						state.ballX,
-						state.ballY - 10,
+						state.centerX,
+						state.centerY - 10,
 						0);
 
 				graphics.drawString("            27",
-						state.ballX,
-						state.ballY + 15 - 5,
+						state.centerX,
+						state.centerY + 15 - 5,
 						0);
 
 				graphics.drawString("            172",
-						state.ballX,
-						state.ballY + 15 + 15 + 5,
+						state.centerX,
+						state.centerY + 15 + 15 + 5,
 						0);
 
 				graphics.drawString("            80",
-						state.ballX,
-						state.ballY + 45 + 15,
+						state.centerX,
+						state.centerY + 45 + 15,
 						0);
 
 				graphics.drawString("            1",
-						state.ballX,
-						state.ballY + 60 + 25,
+						state.centerX,
+						state.centerY + 60 + 25,
 						0);
 			}
 
 			if (state.lastKey == 1) {
 				graphics.drawImage(state.selectionImage,
 						state.selectionImage.getWidth(),
-						state.cameraY - state.selectionImage.getHeight(),
+						state.screenHeight - state.selectionImage.getHeight(),
 						0);
 
 				graphics.drawString("            B. Joshi",
-						state.ballX,
-						state.ballY - 10,
+						state.centerX,
+						state.centerY - 10,
 						0);
 
 				graphics.drawString("            31",
-						state.ballX,
-						state.ballY + 15 - 5,
+						state.centerX,
+						state.centerY + 15 - 5,
 						0);
 
 				graphics.drawString("            168",
-						state.ballX,
-						state.ballY + 15 + 15 + 5,
+						state.centerX,
+						state.centerY + 15 + 15 + 5,
 						0);
 
 				graphics.drawString("            78",
-						state.ballX,
-						state.ballY + 45 + 15,
+						state.centerX,
+						state.centerY + 45 + 15,
 						0);
 
 				graphics.drawString("            2",
-						state.ballX,
-						state.ballY + 60 + 25,
+						state.centerX,
+						state.centerY + 60 + 25,
 						0);
 			}
 
 			if (state.lastKey == 2) {
 				graphics.drawImage(state.selectionImage,
 						2 * state.selectionImage.getWidth(),
-						state.cameraY - state.selectionImage.getHeight(),
+						state.screenHeight - state.selectionImage.getHeight(),
 						0);
 
 				graphics.drawString("            S.T. Nair",
-						state.ballX,
-						state.ballY - 10,
+						state.centerX,
+						state.centerY - 10,
 						0);
 
 				graphics.drawString("            21",
-						state.ballX,
-						state.ballY + 15 - 5,
+						state.centerX,
+						state.centerY + 15 - 5,
 						0);
 
 				graphics.drawString("            177",
-						state.ballX,
-						state.ballY + 15 + 15 + 5,
+						state.centerX,
+						state.centerY + 15 + 15 + 5,
 						0);
 
 				graphics.drawString("            73",
-						state.ballX,
-						state.ballY + 45 + 15,
+						state.centerX,
+						state.centerY + 45 + 15,
 						0);
 
 				graphics.drawString("            2",
-						state.ballX,
-						state.ballY + 60 + 25,
+						state.centerX,
+						state.centerY + 60 + 25,
 						0);
 			}
 
 			if (state.lastKey == 3) {
 				graphics.drawImage(state.selectionImage,
 						3 * state.selectionImage.getWidth(),
-						state.cameraY - state.selectionImage.getHeight(),
+						state.screenHeight - state.selectionImage.getHeight(),
 						0);
 
 				graphics.drawString("            G.H Desai",
-						state.ballX,
-						state.ballY - 10,
+						state.centerX,
+						state.centerY - 10,
 						0);
 
 				graphics.drawString("            25",
-						state.ballX,
-						state.ballY + 15 - 5,
+						state.centerX,
+						state.centerY + 15 - 5,
 						0);
 
 				graphics.drawString("            176",
-						state.ballX,
-						state.ballY + 15 + 15 + 5,
+						state.centerX,
+						state.centerY + 15 + 15 + 5,
 						0);
 
 				graphics.drawString("            76",
-						state.ballX,
-						state.ballY + 45 + 15,
+						state.centerX,
+						state.centerY + 45 + 15,
 						0);
 
 				graphics.drawString("            3",
-						state.ballX,
-						state.ballY + 60 + 25,
+						state.centerX,
+						state.centerY + 60 + 25,
 						0);
 			}
 
 			if (state.lastKey == 4) {
 				graphics.drawImage(state.selectionImage,
 						4 * state.selectionImage.getWidth(),
-						state.cameraY - state.selectionImage.getHeight(),
+						state.screenHeight - state.selectionImage.getHeight(),
 						0);
 
 				graphics.drawString("            L.R. Iyer",
-						state.ballX,
-						state.ballY - 10,
+						state.centerX,
+						state.centerY - 10,
 						0);
 
 				graphics.drawString("            25",
-						state.ballX,
-						state.ballY + 15 - 5,
+						state.centerX,
+						state.centerY + 15 - 5,
 						0);
 
 				graphics.drawString("            178",
-						state.ballX,
-						state.ballY + 15 + 15 + 5,
+						state.centerX,
+						state.centerY + 15 + 15 + 5,
 						0);
 
 				graphics.drawString("            78",
-						state.ballX,
-						state.ballY + 45 + 15,
+						state.centerX,
+						state.centerY + 45 + 15,
 						0);
 
 				graphics.drawString("            3",
-						state.ballX,
-						state.ballY + 60 + 25,
+						state.centerX,
+						state.centerY + 60 + 25,
 						0);
 			}
 
 			// mark players that are out
 			if (state.keyHeld[0]) {
 				graphics.drawImage(state.outImage,
-						0, state.cameraY - state.outImage.getHeight(),
+						0, state.screenHeight - state.outImage.getHeight(),
 						0);
 			}
 
 			if (state.keyHeld[1]) {
 				graphics.drawImage(state.outImage, state.outImage.getWidth(),
-						state.cameraY - state.outImage.getHeight(),
+						state.screenHeight - state.outImage.getHeight(),
 						0);
 			}
 
 			if (state.keyHeld[2]) {
 				graphics.drawImage(state.outImage,
 						2 * state.outImage.getWidth(),
-						state.cameraY - state.outImage.getHeight(),
+						state.screenHeight - state.outImage.getHeight(),
 						0);
 			}
 
 			if (state.keyHeld[3]) {
 				graphics.drawImage(state.outImage,
 						3 * state.outImage.getWidth(),
-						state.cameraY - state.outImage.getHeight(),
+						state.screenHeight - state.outImage.getHeight(),
 						0);
 			}
 
 			if (state.keyHeld[4]) {
 				graphics.drawImage(state.outImage,
 						4 * state.outImage.getWidth(),
-						state.cameraY - state.outImage.getHeight(),
+						state.screenHeight - state.outImage.getHeight(),
 						0);
 			}
 
@@ -795,7 +794,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (state.messageTimer < 20) {
 					graphics.drawImage(state.outMessageImage,
 							0,
-							state.cameraY / 2,
+							state.screenHeight / 2,
 							0);
 
 					state.messageTimer++;
@@ -904,12 +903,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (state.lastKey == state.raidLimit) {
 							state.lastKey = state.maxPlayers;
 							state.showOutMessage = true;
-							GameAssets.gameTick = 10;
+							GameAssets.currentScreen = 10;
 
 							if (state.tackleLimit == 1) {
 								state.showOutMessage = false;
 								state.maxPlayers = state.lastKey;
-								GameAssets.gameTick = 6;
+								GameAssets.currentScreen = 6;
 								resetState();
 							}
 						} else if (state.isMatchWon || state.isMatchLost) {
@@ -929,12 +928,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 							state.delayTicks = 0;
 							state.fadeLevel = 0;
 
-							GameAssets.gameTick = 6;
+							GameAssets.currentScreen = 6;
 							state.stopSounds();
 							resetState();
 						} else {
 							resetState();
-							GameAssets.gameTick = 6;
+							GameAssets.currentScreen = 6;
 						}
 						break;
 					}
@@ -975,12 +974,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (state.lastKey == state.raidLimit) {
 				state.lastKey = state.maxPlayers;
 				state.showOutMessage = true;
-				GameAssets.gameTick = 10;
+				GameAssets.currentScreen = 10;
 
 				if (state.tackleLimit == 1) {
 					state.showOutMessage = false;
 					state.maxPlayers = state.lastKey;
-					GameAssets.gameTick = 6;
+					GameAssets.currentScreen = 6;
 					resetState();
 				}
 			} else if (state.isMatchWon || state.isMatchLost) {
@@ -998,12 +997,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				state.delayTicks = 0;
 				state.fadeLevel = 0;
 
-				GameAssets.gameTick = 6;
+				GameAssets.currentScreen = 6;
 				state.stopSounds();
 				resetState();
 			} else {
 				resetState();
-				GameAssets.gameTick = 6;
+				GameAssets.currentScreen = 6;
 			}
 		}
 	}
@@ -1020,7 +1019,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// if the player is not out. Slot i starts at x = i × selectionImage width.
 			if (!state.keyHeld[0] &&
 					pointInRect(0,
-							state.cameraY - state.selectionImage.getHeight(),
+							state.screenHeight - state.selectionImage.getHeight(),
 							state.selectionImage.getWidth(),
 							state.selectionImage.getHeight(),
 							x, y)) {
@@ -1030,7 +1029,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			if (!state.keyHeld[1] &&
 					pointInRect(state.selectionImage.getWidth(),
-							state.cameraY - state.selectionImage.getHeight(),
+							state.screenHeight - state.selectionImage.getHeight(),
 							state.selectionImage.getWidth(),
 							state.selectionImage.getHeight(),
 							x, y)) {
@@ -1040,7 +1039,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			if (!state.keyHeld[2] &&
 					pointInRect(2 * state.selectionImage.getWidth(),
-							state.cameraY - state.selectionImage.getHeight(),
+							state.screenHeight - state.selectionImage.getHeight(),
 							state.selectionImage.getWidth(),
 							state.selectionImage.getHeight(),
 							x, y)) {
@@ -1050,7 +1049,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			if (!state.keyHeld[3] &&
 					pointInRect(3 * state.selectionImage.getWidth(),
-							state.cameraY - state.selectionImage.getHeight(),
+							state.screenHeight - state.selectionImage.getHeight(),
 							state.selectionImage.getWidth(),
 							state.selectionImage.getHeight(),
 							x, y)) {
@@ -1060,7 +1059,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			if (!state.keyHeld[4] &&
 					pointInRect(4 * state.selectionImage.getWidth(),
-							state.cameraY - state.selectionImage.getHeight(),
+							state.screenHeight - state.selectionImage.getHeight(),
 							state.selectionImage.getWidth(),
 							state.selectionImage.getHeight(),
 							x, y)) {
@@ -1071,8 +1070,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		/* ---------- SELECT BUTTON ---------- */
 		if (event == 3 &&
-				pointInRect(state.cameraX - state.selectButtonImage.getWidth(),
-						state.cameraY - (state.selectionImage.getHeight()
+				pointInRect(state.screenWidth - state.selectButtonImage.getWidth(),
+						state.screenHeight - (state.selectionImage.getHeight()
 								+ state.selectButtonImage.getHeight()),
 						state.menuItemWidth / 2,
 						state.menuItemHeight,
@@ -1089,12 +1088,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (state.lastKey == state.raidLimit) {
 				state.lastKey = state.maxPlayers;
 				state.showOutMessage = true;
-				GameAssets.gameTick = 10;
+				GameAssets.currentScreen = 10;
 
 				if (state.tackleLimit == 1) {
 					state.showOutMessage = false;
 					state.maxPlayers = state.lastKey;
-					GameAssets.gameTick = 6;
+					GameAssets.currentScreen = 6;
 					resetState();
 				}
 			} else if (state.isMatchWon || state.isMatchLost) {
@@ -1112,13 +1111,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				state.delayTicks = 0;
 				state.fadeLevel = 0;
 
-				GameAssets.gameTick = 6;
+				GameAssets.currentScreen = 6;
 				state.stopSounds();
 				resetState();
 			} else {
 				// Unlike the key path, this branch also stores the pick in maxPlayers.
 				state.maxPlayers = state.lastKey;
-				GameAssets.gameTick = 6;
+				GameAssets.currentScreen = 6;
 				resetState();
 			}
 		}
@@ -1188,9 +1187,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			state.endY = 0;
 			state.oppCount = 0;
-			GameAssets.gameTick = 9;
+			GameAssets.currentScreen = 9;
 		} else {
-			GameAssets.gameTick = 10;
+			GameAssets.currentScreen = 10;
 			state.stopSounds();
 			resetState();
 		}
@@ -1261,12 +1260,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					state.scoreLimit = 35;
 				}
 
-				GameAssets.gameTick = 9;
+				GameAssets.currentScreen = 9;
 				state.stopSounds();
 
 			} else {
 				state.isMatchWon = true;
-				GameAssets.gameTick = 9;
+				GameAssets.currentScreen = 9;
 				state.stopSounds();
 			}
 
@@ -1274,7 +1273,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// With isRaiderStopped set, the caller changes screen itself after its second call.
 			if (!state.isRaiderStopped) {
-				GameAssets.gameTick = 10;
+				GameAssets.currentScreen = 10;
 				state.stopSounds();
 				resetState();
 			}
@@ -1526,7 +1525,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 
 							if (state.defender4Y < (state.ballFrame - state.playerUpSprites[0].getHeight())
-									&& state.defender4Y < (state.ballY + state.playerUpSprites[0].getHeight()
+									&& state.defender4Y < (state.centerY + state.playerUpSprites[0].getHeight()
 											+ state.playerUpSprites[0].getHeight() / 2)) {
 								state.defender4Y++;
 								state.defender4MovingY = true;
@@ -1645,7 +1644,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 
 							if (state.defender4Y < (state.ballFrame - state.playerUpSprites[0].getHeight())
-									&& state.defender4Y < (state.ballY + state.playerUpSprites[0].getHeight()
+									&& state.defender4Y < (state.centerY + state.playerUpSprites[0].getHeight()
 											+ state.playerUpSprites[0].getHeight() / 2)) {
 								if (state.defender4Y < 260) {
 									state.defender4Y++;
@@ -1752,8 +1751,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 								state.defender1MovingY = true;
 							}
 
-							if (state.ballFrame > (state.ballY + state.playerUpSprites[0].getWidth()) &&
-									state.defender4X < (state.ballX - state.oppStandSprites[0].getWidth())) {
+							if (state.ballFrame > (state.centerY + state.playerUpSprites[0].getWidth()) &&
+									state.defender4X < (state.centerX - state.oppStandSprites[0].getWidth())) {
 
 								if (state.defender4Y < 260) {
 									state.defender4Y++;
@@ -1839,12 +1838,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 							// Two or more defenders touched; the five branches differ only in
 							// which defender is tested first. With isReset the raider keeps
-							// backing off 2 px per frame down to cameraY - 10. Without it the
+							// backing off 2 px per frame down to screenHeight - 10. Without it the
 							// raider backs off only 20 times (40 px in all, counted in
 							// scoreBonus). Reaching the line sets isRaiderStopped, which scores
 							// 200 through two finishRaid calls.
 							if (state.isReset) {
-								if (state.ballFrame < state.cameraY - 10)
+								if (state.ballFrame < state.screenHeight - 10)
 									state.ballFrame = state.ballFrame + 2;
 							} else if (state.scoreBonus < 20) {
 								state.ballFrame = state.ballFrame + 2;
@@ -1861,7 +1860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								 state.defender4Touched || state.defender5Touched)) {
 
 							if (state.isReset) {
-								if (state.ballFrame < state.cameraY - 10)
+								if (state.ballFrame < state.screenHeight - 10)
 									state.ballFrame = state.ballFrame + 2;
 							} else if (state.scoreBonus < 20) {
 								state.ballFrame = state.ballFrame + 2;
@@ -1878,7 +1877,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								 state.defender4Touched || state.defender5Touched)) {
 
 							if (state.isReset) {
-								if (state.ballFrame < state.cameraY - 10)
+								if (state.ballFrame < state.screenHeight - 10)
 									state.ballFrame = state.ballFrame + 2;
 							} else if (state.scoreBonus < 20) {
 								state.ballFrame = state.ballFrame + 2;
@@ -1895,7 +1894,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								 state.defender1Touched || state.defender5Touched)) {
 
 							if (state.isReset) {
-								if (state.ballFrame < state.cameraY - 10)
+								if (state.ballFrame < state.screenHeight - 10)
 									state.ballFrame = state.ballFrame + 2;
 							} else if (state.scoreBonus < 20) {
 								state.ballFrame = state.ballFrame + 2;
@@ -1912,7 +1911,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								 state.defender4Touched || state.defender1Touched)) {
 
 							if (state.isReset) {
-								if (state.ballFrame < state.cameraY - 10)
+								if (state.ballFrame < state.screenHeight - 10)
 									state.ballFrame = state.ballFrame + 2;
 							} else if (state.scoreBonus < 20) {
 								state.ballFrame = state.ballFrame + 2;
@@ -1930,7 +1929,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// Reaching the line sets isRaiderOut, which ends in a single
 							// finishRaid worth 100.
 							if (state.isReset) {
-								if (state.ballFrame < state.cameraY - 10)
+								if (state.ballFrame < state.screenHeight - 10)
 									state.ballFrame = state.ballFrame + 2;
 							} else if (state.scoreBonus < 20) {
 								state.ballFrame = state.ballFrame + 2;
@@ -1989,7 +1988,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 								}
 								state.maxPlayers = state.lastKey;
-								GameAssets.gameTick = 10;
+								GameAssets.currentScreen = 10;
 								resetState();
 							}
 						}
@@ -2060,7 +2059,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// Past the baulk line and in the lower half, defenders 3 and 2 close in from
 					// above when the raider comes within 70 px vertically and 20 px horizontally.
 					// This happens only before any touch.
-					if (state.ballFrame > state.ballY) {
+					if (state.ballFrame > state.centerY) {
 
 						if (Math.abs(state.ballFrame - state.defender3Y) < 70
 								&& Math.abs(state.oppFrame - state.defender3X) < 20 && state.raidTimer == 0) {
@@ -2099,9 +2098,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					} else {
 
-						// Reaching the upper half (ballFrame at or above ballY) while moving left
+						// Reaching the upper half (ballFrame at or above centerY) while moving left
 						// sets raiderReturned, which starts the chase block on later frames.
-						if (state.ballFrame <= state.ballY) {
+						if (state.ballFrame <= state.centerY) {
 							state.defender3MovingY = false;
 							state.defender2MovingX = false;
 							state.defender2MovingY = false;
@@ -2193,7 +2192,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.drawImage(
 				state.refereeImages[0],
 				state.refereeImages[0].getWidth() / 2,
-				state.ballY,
+				state.centerY,
 				0);
 
 		// collision boxes follow the sprites
@@ -2230,7 +2229,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// Facing is chosen from the raider's x relative to the screen centre. With no input
 			// and no chase the idle cycle shows; otherwise walk frames indexed by endTimer % 4.
-			if (state.oppFrame == state.ballX) {
+			if (state.oppFrame == state.centerX) {
 
 				if (GameAssets.selectedLevel == 0
 						&& GameAssets.menuIndex == 0
@@ -2278,7 +2277,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							.paint(graphics);
 				}
 
-			} else if (state.oppFrame < state.ballX) {
+			} else if (state.oppFrame < state.centerX) {
 
 				if (GameAssets.selectedLevel == 0
 						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
@@ -2323,7 +2322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							.paint(graphics);
 				}
 
-			} else if (state.oppFrame > state.ballX) {
+			} else if (state.oppFrame > state.centerX) {
 
 				if (GameAssets.selectedLevel == 0
 						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
@@ -2384,7 +2383,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		//********************** defender 2 ************************
 		if (state.selectedItem != 3 && state.selectedItem != 1) {
 
-			if (state.oppFrame == state.ballX) {
+			if (state.oppFrame == state.centerX) {
 
 				if (GameAssets.selectedLevel == 0
 						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
@@ -2536,7 +2535,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		//********************** defender 3 *************************
 		if (state.selectedItem != 3 && state.selectedItem != 1) {
 
-			if (state.oppFrame == state.ballX) {
+			if (state.oppFrame == state.centerX) {
 
 				if (GameAssets.selectedLevel == 0
 						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
@@ -2744,7 +2743,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		//********************** defender 5 *****************
 		if (state.selectedItem != 2 && state.selectedItem != 1) {
 
-			if (state.oppFrame == state.ballX) {
+			if (state.oppFrame == state.centerX) {
 
 				if (GameAssets.selectedLevel == 0
 						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
@@ -2898,7 +2897,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		//********************* defender 4 *************************
 		if (state.selectedItem != 2 && state.selectedItem != 1) {
 
-			if (state.oppFrame == state.ballX) {
+			if (state.oppFrame == state.centerX) {
 
 				if (GameAssets.selectedLevel == 0
 						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
@@ -3051,11 +3050,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// ********************* timer and score **************
 		drawNumber(graphics, state.scoreLimit - GameAssets.levelNumber,
-				state.ballX - state.blockSprite0.getHeight() - state.blockSprite0.getHeight() / 2,
+				state.centerX - state.blockSprite0.getHeight() - state.blockSprite0.getHeight() / 2,
 				3 * state.blockSprite0.getHeight(), 0);
 
 		// endY is the raider side's points, raised by 100 for each defender put out in finishRaid.
-		drawNumber(graphics, state.endY, state.cameraX - 2 * state.blockSprite0.getWidth(),
+		drawNumber(graphics, state.endY, state.screenWidth - 2 * state.blockSprite0.getWidth(),
 				state.blockSprite0.getHeight(), 0);
 		drawSoftKeys(graphics);
 
@@ -3083,23 +3082,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// ********************* result message *******************
 		if (state.isRaiderOut)
 			graphics.drawImage(state.raiderOutImage, 0,
-					state.ballY - state.raiderOutImage.getHeight(), 0);
+					state.centerY - state.raiderOutImage.getHeight(), 0);
 
 		else if (state.isRaiderStopped)
 			graphics.drawImage(state.twoOpponentOutImage, 0,
-					state.ballY - state.raiderOutImage.getHeight(), 0);
+					state.centerY - state.raiderOutImage.getHeight(), 0);
 
 		else if (state.isPlayerOutShown)
 			graphics.drawImage(state.playerOutImage, 0,
-					state.ballY - state.raiderOutImage.getHeight(), 0);
+					state.centerY - state.raiderOutImage.getHeight(), 0);
 
 		else if (state.isTimeUp)
 			graphics.drawImage(state.timeUpImage, 0,
-					state.ballY - state.raiderOutImage.getHeight(), 0);
+					state.centerY - state.raiderOutImage.getHeight(), 0);
 
 		else if (state.isFoulActive)
 			graphics.drawImage(state.foulImage, 0,
-					state.ballY - state.raiderOutImage.getHeight(), 0);
+					state.centerY - state.raiderOutImage.getHeight(), 0);
 
 		//************** referee and end of raid ***************
 		if (state.isRaiderOut || state.isRaiderStopped || state.isFoulActive || state.isTimeUp || state.isPlayerOutShown) {
@@ -3114,7 +3113,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			graphics.drawImage(state.refereeImages[1],
 					state.refereeImages[1].getWidth() / 2,
-					state.ballY, 0);
+					state.centerY, 0);
 
 			// The result stays on screen for 21 frames, about a second at the 50 ms repaint,
 			// before it is resolved.
@@ -3131,7 +3130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					finishRaid();
 					finishRaid();
 					if (state.selectedItem != 0) {
-						GameAssets.gameTick = 10;
+						GameAssets.currentScreen = 10;
 						state.stopSounds();
 						resetState();
 					}
@@ -3402,7 +3401,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		// Press handlers get event 0. On the splash screen any press goes to the menu.
-		switch (GameAssets.gameTick) {
+		switch (GameAssets.currentScreen) {
 
 			case 1:
 				break;
@@ -3476,7 +3475,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			default: break;
 		}
 
-		switch (GameAssets.gameTick) {
+		switch (GameAssets.currentScreen) {
 
 			case 1:
 				break;
@@ -3551,7 +3550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		// Repeats reach only the about us, gameplay and points screens; the others ignore them.
-		switch (GameAssets.gameTick) {
+		switch (GameAssets.currentScreen) {
 
 			case 1:
 			case 2:
@@ -3588,7 +3587,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	protected final void pointerDragged(int x, int y) {
 
-		switch (GameAssets.gameTick) {
+		switch (GameAssets.currentScreen) {
 
 			case 1: // logo
 				break;
@@ -3644,7 +3643,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	protected final void pointerPressed(int x, int y) {
 
-		switch (GameAssets.gameTick) {
+		switch (GameAssets.currentScreen) {
 
 			case 1: // logo
 				break;
@@ -3700,7 +3699,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	protected final void pointerReleased(int x, int y) {
 
-		switch (GameAssets.gameTick) {
+		switch (GameAssets.currentScreen) {
 
 			case 1: // logo
 				break;
@@ -3827,16 +3826,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawNumber(
 				g,
 				state.endX,
-				state.ballX + 10,
-				state.ballY - 5 * state.blockSprite0.getHeight(),
+				state.centerX + 10,
+				state.centerY - 5 * state.blockSprite0.getHeight(),
 				0
 		);
 
 		drawNumber(
 				g,
 				state.stepSize,
-				state.ballX + 90,
-				state.ballY - 5 * state.blockSprite0.getHeight(),
+				state.centerX + 90,
+				state.centerY - 5 * state.blockSprite0.getHeight(),
 				0
 		);
 
@@ -3845,16 +3844,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawNumber(
 					g,
 					state.delayTicks,
-					state.ballX + 10,
-					state.ballY + state.blockSprite0.getHeight(),
+					state.centerX + 10,
+					state.centerY + state.blockSprite0.getHeight(),
 					0
 			);
 
 			drawNumber(
 					g,
 					state.startX,
-					state.ballX + 90,
-					state.ballY + state.blockSprite0.getHeight(),
+					state.centerX + 90,
+					state.centerY + state.blockSprite0.getHeight(),
 					0
 			);
 		}
@@ -3864,16 +3863,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawNumber(
 					g,
 					state.fadeLevel,
-					state.ballX + 10,
-					state.ballY + 6 * state.blockSprite0.getHeight(),
+					state.centerX + 10,
+					state.centerY + 6 * state.blockSprite0.getHeight(),
 					0
 			);
 
 			drawNumber(
 					g,
 					state.startY,
-					state.ballX + 90,
-					state.ballY + 6 * state.blockSprite0.getHeight(),
+					state.centerX + 90,
+					state.centerY + 6 * state.blockSprite0.getHeight(),
 					0
 			);
 		}
@@ -3886,7 +3885,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void handleBackKey(int event, int keyCode) {
 
 		if (event == 0 && keyCode == SOFT_KEY_RIGHT) {
-			GameAssets.gameTick = 3;
+			GameAssets.currentScreen = 3;
 			state.menuCursor = 1;
 		}
 	}
@@ -3894,13 +3893,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void handleBackPointer(int event, int px, int py) {
 
 		if (event == 3 && pointInRect(
-				state.cameraX - state.menuItemWidth / 2,
-				state.cameraY - state.menuItemHeight - 5,
+				state.screenWidth - state.menuItemWidth / 2,
+				state.screenHeight - state.menuItemHeight - 5,
 				state.menuItemWidth / 2,
 				state.menuItemHeight,
 				px, py)) {
 
-			GameAssets.gameTick = 3;
+			GameAssets.currentScreen = 3;
 			state.menuCursor = 1;
 		}
 	}
@@ -3912,21 +3911,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int pressedGroup = 0;
 
 		if (event == 3) {
-			if (pointInRect(5, state.cameraY / 2 + 2 * (state.buttonImages[0].getHeight() / 2),
+			if (pointInRect(5, state.screenHeight / 2 + 2 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[0].getWidth(), state.buttonImages[0].getHeight(), px, py)) {
 				state.pageIndex = 1;
 			}
-			if (pointInRect(5, state.cameraY / 2 - 3 * (state.buttonImages[0].getHeight() / 2),
+			if (pointInRect(5, state.screenHeight / 2 - 3 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[1].getWidth(), state.buttonImages[1].getHeight(), px, py)) {
 				state.pageIndex = 2;
 			}
-			if (pointInRect(state.cameraX - state.buttonImages[2].getWidth() - 5,
-					state.cameraY / 2 - 3 * (state.buttonImages[0].getHeight() / 2),
+			if (pointInRect(state.screenWidth - state.buttonImages[2].getWidth() - 5,
+					state.screenHeight / 2 - 3 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[2].getWidth(), state.buttonImages[2].getHeight(), px, py)) {
 				state.pageIndex = 3;
 			}
-			if (pointInRect(state.cameraX - state.buttonImages[2].getWidth() - 5,
-					state.cameraY / 2 + 2 * (state.buttonImages[0].getHeight() / 2),
+			if (pointInRect(state.screenWidth - state.buttonImages[2].getWidth() - 5,
+					state.screenHeight / 2 + 2 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[2].getWidth(), state.buttonImages[2].getHeight(), px, py)) {
 				state.pageIndex = 4;
 			}
@@ -3936,30 +3935,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// highlight in pageIndex.
 		if (event == 3 || event == 4) {
 			// pause button
-			if (pointInRect(state.cameraX - state.pauseButtonImage.getWidth(),
-					state.cameraY - state.pauseButtonImage.getHeight(),
+			if (pointInRect(state.screenWidth - state.pauseButtonImage.getWidth(),
+					state.screenHeight - state.pauseButtonImage.getHeight(),
 					state.pauseButtonImage.getWidth(), state.pauseButtonImage.getHeight(), px, py)) {
-				GameAssets.gameTick = 7;
+				GameAssets.currentScreen = 7;
 				state.stopSounds();
 			}
-			if (pointInRect(5, state.cameraY / 2 + 2 * (state.buttonImages[0].getHeight() / 2),
+			if (pointInRect(5, state.screenHeight / 2 + 2 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[0].getWidth(), state.buttonImages[0].getHeight(), px, py)) {
 				GameAssets.selectedLevel = 3;
 				pressedGroup = 1;
 			}
-			if (pointInRect(5, state.cameraY / 2 - 3 * (state.buttonImages[0].getHeight() / 2),
+			if (pointInRect(5, state.screenHeight / 2 - 3 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[1].getWidth(), state.buttonImages[1].getHeight(), px, py)) {
 				GameAssets.menuIndex = 1;
 				pressedGroup = 2;
 			}
-			if (pointInRect(state.cameraX - state.buttonImages[2].getWidth() - 5,
-					state.cameraY / 2 - 3 * (state.buttonImages[0].getHeight() / 2),
+			if (pointInRect(state.screenWidth - state.buttonImages[2].getWidth() - 5,
+					state.screenHeight / 2 - 3 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[2].getWidth(), state.buttonImages[2].getHeight(), px, py)) {
 				GameAssets.menuIndex = 2;
 				pressedGroup = 2;
 			}
-			if (pointInRect(state.cameraX - state.buttonImages[2].getWidth() - 5,
-					state.cameraY / 2 + 2 * (state.buttonImages[0].getHeight() / 2),
+			if (pointInRect(state.screenWidth - state.buttonImages[2].getWidth() - 5,
+					state.screenHeight / 2 + 2 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[2].getWidth(), state.buttonImages[2].getHeight(), px, py)) {
 				GameAssets.selectedLevel = 4;
 				pressedGroup = 1;
@@ -3980,8 +3979,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				GameAssets.menuIndex = 0;
 				state.pageIndex = 0;
 			}
-			if (pointInRect(state.cameraX - state.pauseButtonImage.getWidth(),
-					state.cameraY - state.pauseButtonImage.getHeight(),
+			if (pointInRect(state.screenWidth - state.pauseButtonImage.getWidth(),
+					state.screenHeight - state.pauseButtonImage.getHeight(),
 					state.pauseButtonImage.getWidth(), state.pauseButtonImage.getHeight(), px, py)) {
 				GameAssets.menuIndex = 0;
 				GameAssets.selectedLevel = 0;
@@ -4021,7 +4020,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 
 				case Canvas.FIRE:
-					GameAssets.gameTick = 7;
+					GameAssets.currentScreen = 7;
 					state.pageIndex = 4;
 					state.stopSounds();
 					break;
@@ -4043,7 +4042,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 
 				case Canvas.KEY_NUM5:
-					GameAssets.gameTick = 7;
+					GameAssets.currentScreen = 7;
 					state.stopSounds();
 					break;
 
@@ -4117,7 +4116,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void returnToMenu(int eventType) {
 
 		if (eventType == 0) {
-			GameAssets.gameTick = 3;
+			GameAssets.currentScreen = 3;
 			state.menuCursor = 1;
 		}
 	}
@@ -4160,12 +4159,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// set it to 1 again.
 							case 1:
 								resetState();
-								GameAssets.gameTick = 10;
+								GameAssets.currentScreen = 10;
 								state.menuCursor = 0;
 								return;
 
 							case 2:
-								GameAssets.gameTick = 13;
+								GameAssets.currentScreen = 13;
 								state.menuCursor = 0;
 								return;
 
@@ -4174,12 +4173,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 								return;
 
 							case 4:
-								GameAssets.gameTick = 5;
+								GameAssets.currentScreen = 5;
 								state.menuCursor = 0;
 								return;
 
 							case 5:
-								GameAssets.gameTick = 4;
+								GameAssets.currentScreen = 4;
 								state.menuCursor = 0;
 								return;
 
@@ -4208,7 +4207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (eventType == 0 &&
 				keyCode == SOFT_KEY_RIGHT) {
 
-			GameAssets.gameTick = 3;
+			GameAssets.currentScreen = 3;
 			state.menuCursor = 1;
 		}
 	}
@@ -4218,7 +4217,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (eventType == 0 &&
 				keyCode == SOFT_KEY_RIGHT) {
 
-			GameAssets.gameTick = 3;
+			GameAssets.currentScreen = 3;
 			state.menuCursor = 1;
 		}
 	}
@@ -4232,7 +4231,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (eventType != 0) return;
 
 		if (keyCode == SOFT_KEY_RIGHT) {
-			GameAssets.gameTick = 6;
+			GameAssets.currentScreen = 6;
 		}
 
 		if (keyCode == SOFT_KEY_LEFT) {
@@ -4265,7 +4264,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			state.selectedItem = 5;
 			state.tackleLimit = 5;
 
-			GameAssets.gameTick = 3;
+			GameAssets.currentScreen = 3;
 			resetState();
 			state.menuCursor = 1;
 		}
@@ -4276,13 +4275,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (eventType != 0) return;
 
 		if (keyCode == SOFT_KEY_RIGHT) {
-			GameAssets.gameTick = 6;
+			GameAssets.currentScreen = 6;
 			state.stopSounds();
 			resetState();
 		}
 
 		if (keyCode == SOFT_KEY_LEFT) {
-			GameAssets.gameTick = 3;
+			GameAssets.currentScreen = 3;
 			resetState();
 		}
 	}
@@ -4297,20 +4296,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (keyCode == SOFT_KEY_LEFT) {
 
 			if (!state.isMatchWon && !state.isMatchLost) {
-				GameAssets.gameTick = 10;
+				GameAssets.currentScreen = 10;
 				state.stopSounds();
 				resetState();
 			}
 
 			if (state.isMatchLost) {
-				GameAssets.gameTick = 3;
+				GameAssets.currentScreen = 3;
 				state.stopSounds();
 				resetState();
 				state.menuCursor = 1;
 			}
 
 			if (state.isMatchWon) {
-				GameAssets.gameTick = 3;
+				GameAssets.currentScreen = 3;
 				state.stopSounds();
 				resetState();
 				state.menuCursor = 1;
@@ -4343,9 +4342,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// The bar starts half an item width left of the right edge. The back handlers test that
 		// same area, raised by 5 px.
 		g.fillRect(
-				(state.cameraX - state.menuItemWidth / 2),
-				(state.cameraY - state.menuItemHeight),
-				state.cameraX,
+				(state.screenWidth - state.menuItemWidth / 2),
+				(state.screenHeight - state.menuItemHeight),
+				state.screenWidth,
 				state.menuItemHeight
 		);
 
@@ -4353,8 +4352,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setColor(255, 255, 255);
 		g.drawString(
 				label,
-				state.cameraX - 5,
-				(state.cameraY - state.menuItemHeight),
+				state.screenWidth - 5,
+				(state.screenHeight - state.menuItemHeight),
 				Graphics.TOP | Graphics.RIGHT
 		);
 
@@ -4379,11 +4378,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Background filling
 		// -----------------------------
 
-		if (GameAssets.gameTick != 6) {
+		if (GameAssets.currentScreen != 6) {
 			g.fillRect(
 					0,
-					state.cameraY - state.menuItemHeight,
-					state.cameraX,
+					state.screenHeight - state.menuItemHeight,
+					state.screenWidth,
 					state.menuItemHeight
 			);
 		}
@@ -4395,21 +4394,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setColor(255, 255, 255);
 		label = "";
 
-		if (GameAssets.gameTick != 6 &&
-				GameAssets.gameTick != 13) {
+		if (GameAssets.currentScreen != 6 &&
+				GameAssets.currentScreen != 13) {
 
 			// On the level result screen between levels (volumeLevel 1 or 2, match neither won nor
 			// lost) the left key reads "Next"; everywhere else it reads "Menu".
 			if ((state.volumeLevel == 1 || state.volumeLevel == 2) &&
 					!state.isMatchWon &&
 					!state.isMatchLost &&
-					GameAssets.gameTick != 7) {
+					GameAssets.currentScreen != 7) {
 
 				label = "Next";
 				g.drawString(
 						label,
 						5,
-						state.cameraY - state.menuItemHeight,
+						state.screenHeight - state.menuItemHeight,
 						Graphics.TOP | Graphics.LEFT
 				);
 
@@ -4419,38 +4418,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.drawString(
 						label,
 						5,
-						state.cameraY - state.menuItemHeight,
+						state.screenHeight - state.menuItemHeight,
 						Graphics.TOP | Graphics.LEFT
 				);
 			}
 		}
 
-		if (GameAssets.gameTick == 13) {
+		if (GameAssets.currentScreen == 13) {
 			label = "menu";
 			g.drawString(
 					label,
-					state.cameraX - 5,
-					state.cameraY - state.menuItemHeight,
+					state.screenWidth - 5,
+					state.screenHeight - state.menuItemHeight,
 					Graphics.TOP | Graphics.RIGHT
 			);
 		}
 
-		if (GameAssets.gameTick == 8) {
+		if (GameAssets.currentScreen == 8) {
 			label = "Retry";
 			g.drawString(
 					label,
-					state.cameraX - 5,
-					state.cameraY - state.menuItemHeight,
+					state.screenWidth - 5,
+					state.screenHeight - state.menuItemHeight,
 					Graphics.TOP | Graphics.RIGHT
 			);
 		}
 
-		if (GameAssets.gameTick == 7) {
+		if (GameAssets.currentScreen == 7) {
 			label = "Resume";
 			g.drawString(
 					label,
-					state.cameraX - 5,
-					state.cameraY - state.menuItemHeight,
+					state.screenWidth - 5,
+					state.screenHeight - state.menuItemHeight,
 					Graphics.TOP | Graphics.RIGHT
 			);
 		}
@@ -4459,7 +4458,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// In-game controls
 		// -----------------------------
 
-		if (GameAssets.gameTick == 6) {
+		if (GameAssets.currentScreen == 6) {
 
 			// With touch in use, the four direction buttons are drawn, and the active one gets its
 			// highlight image drawn on top.
@@ -4468,8 +4467,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// Pause button icon
 				g.drawImage(
 						state.pauseButtonImage,
-						state.cameraX - state.pauseButtonImage.getWidth(),
-						state.cameraY - state.pauseButtonImage.getHeight(),
+						state.screenWidth - state.pauseButtonImage.getWidth(),
+						state.screenHeight - state.pauseButtonImage.getHeight(),
 						0
 				);
 
@@ -4479,7 +4478,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.drawImage(
 							state.buttonImages[0],
 							5,
-							(state.cameraY / 2) +
+							(state.screenHeight / 2) +
 									(2 * (state.buttonImages[0].getHeight() / 2)),
 							0
 					);
@@ -4487,7 +4486,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.drawImage(
 							state.selectedButtonImages[0],
 							5,
-							(state.cameraY / 2) +
+							(state.screenHeight / 2) +
 									(2 * (state.buttonImages[0].getHeight() / 2)),
 							0
 					);
@@ -4496,7 +4495,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.drawImage(
 							state.buttonImages[0],
 							5,
-							(state.cameraY / 2) +
+							(state.screenHeight / 2) +
 									(2 * (state.buttonImages[0].getHeight() / 2)),
 							0
 					);
@@ -4507,7 +4506,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.drawImage(
 							state.buttonImages[1],
 							5,
-							(state.cameraY / 2) -
+							(state.screenHeight / 2) -
 									(3 * (state.buttonImages[0].getHeight() / 2)),
 							0
 					);
@@ -4515,7 +4514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.drawImage(
 							state.selectedButtonImages[1],
 							5,
-							(state.cameraY / 2) -
+							(state.screenHeight / 2) -
 									(3 * (state.buttonImages[0].getHeight() / 2)),
 							0
 					);
@@ -4524,7 +4523,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.drawImage(
 							state.buttonImages[1],
 							5,
-							(state.cameraY / 2) -
+							(state.screenHeight / 2) -
 									(3 * (state.buttonImages[0].getHeight() / 2)),
 							0
 					);
@@ -4534,16 +4533,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					g.drawImage(
 							state.buttonImages[2],
-							state.cameraX - state.buttonImages[2].getWidth() - 5,
-							(state.cameraY / 2) -
+							state.screenWidth - state.buttonImages[2].getWidth() - 5,
+							(state.screenHeight / 2) -
 									(3 * (state.buttonImages[0].getHeight() / 2)),
 							0
 					);
 
 					g.drawImage(
 							state.selectedButtonImages[2],
-							state.cameraX - state.buttonImages[2].getWidth() - 5,
-							(state.cameraY / 2) -
+							state.screenWidth - state.buttonImages[2].getWidth() - 5,
+							(state.screenHeight / 2) -
 									(3 * (state.buttonImages[0].getHeight() / 2)),
 							0
 					);
@@ -4551,8 +4550,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else {
 					g.drawImage(
 							state.buttonImages[2],
-							state.cameraX - state.buttonImages[2].getWidth() - 5,
-							(state.cameraY / 2) -
+							state.screenWidth - state.buttonImages[2].getWidth() - 5,
+							(state.screenHeight / 2) -
 									(3 * (state.buttonImages[0].getHeight() / 2)),
 							0
 					);
@@ -4562,16 +4561,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					g.drawImage(
 							state.buttonImages[3],
-							state.cameraX - state.buttonImages[2].getWidth() - 5,
-							(state.cameraY / 2) +
+							state.screenWidth - state.buttonImages[2].getWidth() - 5,
+							(state.screenHeight / 2) +
 									(2 * (state.buttonImages[0].getHeight() / 2)),
 							0
 					);
 
 					g.drawImage(
 							state.selectedButtonImages[3],
-							state.cameraX - state.buttonImages[2].getWidth() - 5,
-							(state.cameraY / 2) +
+							state.screenWidth - state.buttonImages[2].getWidth() - 5,
+							(state.screenHeight / 2) +
 									(2 * (state.buttonImages[0].getHeight() / 2)),
 							0
 					);
@@ -4579,8 +4578,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else {
 					g.drawImage(
 							state.buttonImages[3],
-							state.cameraX - state.buttonImages[2].getWidth() - 5,
-							(state.cameraY / 2) +
+							state.screenWidth - state.buttonImages[2].getWidth() - 5,
+							(state.screenHeight / 2) +
 									(2 * (state.buttonImages[0].getHeight() / 2)),
 							0
 					);
@@ -4593,8 +4592,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				g.drawImage(
 						state.pauseButtonImage,
-						state.cameraX - state.pauseButtonImage.getWidth(),
-						state.cameraY - state.pauseButtonImage.getHeight(),
+						state.screenWidth - state.pauseButtonImage.getWidth(),
+						state.screenHeight - state.pauseButtonImage.getHeight(),
 						0
 				);
 			}
@@ -4616,12 +4615,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (pointInRect(
 				0,
 				0,
-				state.cameraX,
-				state.cameraY,
+				state.screenWidth,
+				state.screenHeight,
 				px,
 				py)) {
 
-			GameAssets.gameTick = 3;
+			GameAssets.currentScreen = 3;
 		}
 	}
 
@@ -4640,8 +4639,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// Start
 			if (pointInRect(
-					state.ballX - state.menuItemWidth / 2,
-					(state.ballY - state.menuItemHeight / 2 * 10) - 8,
+					state.centerX - state.menuItemWidth / 2,
+					(state.centerY - state.menuItemHeight / 2 * 10) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight,
 					px, py)) {
@@ -4650,8 +4649,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// Points
 			else if (pointInRect(
-					state.ballX - state.menuItemWidth / 2,
-					(state.ballY - state.menuItemHeight / 2 * 6) - 8,
+					state.centerX - state.menuItemWidth / 2,
+					(state.centerY - state.menuItemHeight / 2 * 6) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight,
 					px, py)) {
@@ -4660,8 +4659,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// Sound
 			else if (pointInRect(
-					state.ballX - state.menuItemWidth / 2,
-					(state.ballY - (state.menuItemHeight / 2 << 1)) - 8,
+					state.centerX - state.menuItemWidth / 2,
+					(state.centerY - (state.menuItemHeight / 2 << 1)) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight,
 					px, py)) {
@@ -4670,8 +4669,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// Help
 			else if (pointInRect(
-					state.ballX - state.menuItemWidth / 2,
-					(state.ballY + (state.menuItemHeight / 2 << 1)) - 8,
+					state.centerX - state.menuItemWidth / 2,
+					(state.centerY + (state.menuItemHeight / 2 << 1)) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight,
 					px, py)) {
@@ -4680,8 +4679,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// About Us
 			else if (pointInRect(
-					state.ballX - state.menuItemWidth / 2,
-					(state.ballY + state.menuItemHeight / 2 * 6) - 8,
+					state.centerX - state.menuItemWidth / 2,
+					(state.centerY + state.menuItemHeight / 2 * 6) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight,
 					px, py)) {
@@ -4690,8 +4689,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// Exit
 			else if (pointInRect(
-					state.ballX - state.menuItemWidth / 2,
-					(state.ballY + state.menuItemHeight / 2 * 10) - 8,
+					state.centerX - state.menuItemWidth / 2,
+					(state.centerY + state.menuItemHeight / 2 * 10) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight,
 					px, py)) {
@@ -4710,29 +4709,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 			state.menuCursor = 0;
 
 			if (pointInRect(
-					state.ballX - state.menuItemWidth / 2,
-					(state.ballY - state.menuItemHeight / 2 * 10) - 8,
+					state.centerX - state.menuItemWidth / 2,
+					(state.centerY - state.menuItemHeight / 2 * 10) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight,
 					px, py)) {
 
 				resetState();
-				GameAssets.gameTick = 10;
+				GameAssets.currentScreen = 10;
 			}
 
 			if (pointInRect(
-					state.ballX - state.menuItemWidth / 2,
-					(state.ballY - state.menuItemHeight / 2 * 6) - 8,
+					state.centerX - state.menuItemWidth / 2,
+					(state.centerY - state.menuItemHeight / 2 * 6) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight,
 					px, py)) {
 
-				GameAssets.gameTick = 13;
+				GameAssets.currentScreen = 13;
 			}
 
 			if (pointInRect(
-					state.ballX - state.menuItemWidth / 2,
-					(state.ballY - (state.menuItemHeight / 2 << 1)) - 8,
+					state.centerX - state.menuItemWidth / 2,
+					(state.centerY - (state.menuItemHeight / 2 << 1)) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight,
 					px, py)) {
@@ -4741,28 +4740,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 			if (pointInRect(
-					state.ballX - state.menuItemWidth / 2,
-					(state.ballY + (state.menuItemHeight / 2 << 1)) - 8,
+					state.centerX - state.menuItemWidth / 2,
+					(state.centerY + (state.menuItemHeight / 2 << 1)) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight,
 					px, py)) {
 
-				GameAssets.gameTick = 5;
+				GameAssets.currentScreen = 5;
 			}
 
 			if (pointInRect(
-					state.ballX - state.menuItemWidth / 2,
-					(state.ballY + state.menuItemHeight / 2 * 6) - 8,
+					state.centerX - state.menuItemWidth / 2,
+					(state.centerY + state.menuItemHeight / 2 * 6) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight,
 					px, py)) {
 
-				GameAssets.gameTick = 4;
+				GameAssets.currentScreen = 4;
 			}
 
 			if (pointInRect(
-					state.ballX - state.menuItemWidth / 2,
-					(state.ballY + state.menuItemHeight / 2 * 10) - 8,
+					state.centerX - state.menuItemWidth / 2,
+					(state.centerY + state.menuItemHeight / 2 * 10) - 8,
 					state.menuItemWidth,
 					state.menuItemHeight,
 					px, py)) {
@@ -4784,13 +4783,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (event != 3) return;
 
 		if (pointInRect(
-				state.cameraX - state.menuItemWidth / 2,
-				state.cameraY - state.menuItemHeight - 5,
+				state.screenWidth - state.menuItemWidth / 2,
+				state.screenHeight - state.menuItemHeight - 5,
 				state.menuItemWidth / 2,
 				state.menuItemHeight,
 				px, py)) {
 
-			GameAssets.gameTick = 3;
+			GameAssets.currentScreen = 3;
 			state.menuCursor = 1;
 		}
 	}
@@ -4802,13 +4801,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (event != 3) return;
 
 		if (pointInRect(
-				state.cameraX - state.menuItemWidth / 2,
-				state.cameraY - state.menuItemHeight - 5,
+				state.screenWidth - state.menuItemWidth / 2,
+				state.screenHeight - state.menuItemHeight - 5,
 				state.menuItemWidth / 2,
 				state.menuItemHeight,
 				px, py)) {
 
-			GameAssets.gameTick = 3;
+			GameAssets.currentScreen = 3;
 			state.menuCursor = 1;
 		}
 	}
@@ -4821,19 +4820,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// Resume button
 		if (pointInRect(
-				state.cameraX - state.menuItemWidth / 2,
-				state.cameraY - state.menuItemHeight - 5,
+				state.screenWidth - state.menuItemWidth / 2,
+				state.screenHeight - state.menuItemHeight - 5,
 				state.menuItemWidth / 2,
 				state.menuItemHeight,
 				px, py)) {
 
-			GameAssets.gameTick = 6;
+			GameAssets.currentScreen = 6;
 		}
 
 		// Menu button
 		if (pointInRect(
 				0,
-				state.cameraY - state.menuItemHeight - 5,
+				state.screenHeight - state.menuItemHeight - 5,
 				state.menuItemWidth / 2,
 				state.menuItemHeight,
 				px, py)) {
@@ -4868,7 +4867,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			state.selectedItem = 5;
 			state.tackleLimit = 5;
 
-			GameAssets.gameTick = 3;
+			GameAssets.currentScreen = 3;
 			resetState();
 			state.menuCursor = 1;
 		}
@@ -4881,26 +4880,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Menu
 		if (pointInRect(
 				0,
-				state.cameraY - state.menuItemHeight - 5,
+				state.screenHeight - state.menuItemHeight - 5,
 				state.menuItemWidth / 2,
 				state.menuItemHeight,
 				px, py)) {
 
 			// Screen 8: the left area returns to the menu, and the right area retries the raid.
-			GameAssets.gameTick = 3;
+			GameAssets.currentScreen = 3;
 			resetState();
 			state.menuCursor = 1;
 		}
 
 		// Retry
 		if (pointInRect(
-				state.cameraX - state.menuItemWidth / 2,
-				state.cameraY - state.menuItemHeight - 5,
+				state.screenWidth - state.menuItemWidth / 2,
+				state.screenHeight - state.menuItemHeight - 5,
 				state.menuItemWidth / 2,
 				state.menuItemHeight,
 				px, py)) {
 
-			GameAssets.gameTick = 6;
+			GameAssets.currentScreen = 6;
 			state.stopSounds();
 			resetState();
 		}
@@ -4914,27 +4913,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Next / Menu button
 		if (pointInRect(
 				0,
-				state.cameraY - state.menuItemHeight - 5,
+				state.screenHeight - state.menuItemHeight - 5,
 				state.menuItemWidth / 2,
 				state.menuItemHeight,
 				px, py)) {
 
 			if (!state.isMatchWon && !state.isMatchLost) {
 
-				GameAssets.gameTick = 10;
+				GameAssets.currentScreen = 10;
 				state.stopSounds();
 				resetState();
 			}
 
 			if (state.isMatchLost) {
-				GameAssets.gameTick = 3;
+				GameAssets.currentScreen = 3;
 				state.stopSounds();
 				resetState();
 				state.menuCursor = 1;
 			}
 
 			if (state.isMatchWon) {
-				GameAssets.gameTick = 3;
+				GameAssets.currentScreen = 3;
 				state.stopSounds();
 				resetState();
 				state.menuCursor = 1;

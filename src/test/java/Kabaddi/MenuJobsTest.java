@@ -28,12 +28,12 @@ public class MenuJobsTest extends PhoneTestBase {
 		show(blank);
 		assertTrue(state.menuSelection >= painted + 5);
 		frames(50 - state.menuSelection);
-		assertEquals(1, GameAssets.gameTick);
+		assertEquals(1, GameAssets.currentScreen);
 		frames(1);
-		assertEquals(2, GameAssets.gameTick);
+		assertEquals(2, GameAssets.currentScreen);
 		frames(3);
 		press(key(Canvas.UP));
-		assertEquals(3, GameAssets.gameTick);
+		assertEquals(3, GameAssets.currentScreen);
 		assertEquals(1, state.menuCursor);
 		frames(1);
 	}
@@ -42,7 +42,7 @@ public class MenuJobsTest extends PhoneTestBase {
 	public void menuKeysStayWithinItsSixItemsAndTouchHighlightsThenOpens() {
 		frames(51 - state.menuSelection);
 		tap(120, 160);
-		assertEquals(3, GameAssets.gameTick);
+		assertEquals(3, GameAssets.currentScreen);
 		press(key(Canvas.DOWN));
 		press(key(Canvas.UP));
 		press(key(Canvas.UP));
@@ -52,14 +52,14 @@ public class MenuJobsTest extends PhoneTestBase {
 		assertEquals(6, state.menuCursor);
 		press(key(Canvas.UP));
 		press(key(Canvas.FIRE));
-		assertEquals(4, GameAssets.gameTick);
+		assertEquals(4, GameAssets.currentScreen);
 		press(RIGHT_SOFT);
 
-		canvas.pointerPressed(state.ballX, menuItemY(4));
+		canvas.pointerPressed(state.centerX, menuItemY(4));
 		assertEquals(4, state.menuCursor);
-		assertEquals(3, GameAssets.gameTick);
-		canvas.pointerReleased(state.ballX, menuItemY(4));
-		assertEquals(5, GameAssets.gameTick);
+		assertEquals(3, GameAssets.currentScreen);
+		canvas.pointerReleased(state.centerX, menuItemY(4));
+		assertEquals(5, GameAssets.currentScreen);
 		frames(1);
 	}
 
@@ -67,15 +67,15 @@ public class MenuJobsTest extends PhoneTestBase {
 	public void pointsOpensFromTheMenuAndBackReturnsByKeyOrTap() {
 		toMenu();
 		open(2);
-		assertEquals(13, GameAssets.gameTick);
+		assertEquals(13, GameAssets.currentScreen);
 		frames(1);
 		press(RIGHT_SOFT);
-		assertEquals(3, GameAssets.gameTick);
+		assertEquals(3, GameAssets.currentScreen);
 		assertEquals(1, state.menuCursor);
-		tap(state.ballX, menuItemY(2));
-		assertEquals(13, GameAssets.gameTick);
+		tap(state.centerX, menuItemY(2));
+		assertEquals(13, GameAssets.currentScreen);
 		tap(rightSoftX(), softKeyY());
-		assertEquals(3, GameAssets.gameTick);
+		assertEquals(3, GameAssets.currentScreen);
 	}
 
 	@Test
@@ -96,7 +96,7 @@ public class MenuJobsTest extends PhoneTestBase {
 		press(key(Canvas.FIRE));
 		go();
 		frames(3);
-		assertEquals(6, GameAssets.gameTick);
+		assertEquals(6, GameAssets.currentScreen);
 		Player[] players = players();
 		for (int i = 0; i < players.length; i++)
 			assertTrue(players[i].getState() != Player.STARTED);
@@ -106,15 +106,15 @@ public class MenuJobsTest extends PhoneTestBase {
 	public void helpAndAboutUsOpenAndBackReturnsToTheMenu() {
 		toMenu();
 		open(4);
-		assertEquals(5, GameAssets.gameTick);
+		assertEquals(5, GameAssets.currentScreen);
 		frames(1);
 		press(RIGHT_SOFT);
-		assertEquals(3, GameAssets.gameTick);
+		assertEquals(3, GameAssets.currentScreen);
 		open(5);
-		assertEquals(4, GameAssets.gameTick);
+		assertEquals(4, GameAssets.currentScreen);
 		frames(1);
 		tap(rightSoftX(), softKeyY());
-		assertEquals(3, GameAssets.gameTick);
+		assertEquals(3, GameAssets.currentScreen);
 	}
 
 	@Test

@@ -85,7 +85,7 @@ public abstract class PhoneTestBase {
 	 */
 	void hold(int keyCode, int max, int touches) {
 		canvas.keyPressed(keyCode);
-		for (int i = 0; i < max && GameAssets.gameTick == 6 && state.raidTimer < touches; i++)
+		for (int i = 0; i < max && GameAssets.currentScreen == 6 && state.raidTimer < touches; i++)
 			canvas.paint(screen);
 		canvas.keyReleased(keyCode);
 	}
@@ -120,16 +120,16 @@ public abstract class PhoneTestBase {
 	/** Centre of menu item 1 to 6, in the boxes that paint draws. */
 	int menuItemY(int item) {
 		int[] rows = { -10, -6, -2, 2, 6, 10 };
-		return state.ballY + state.menuItemHeight / 2 * rows[item - 1] - 8 + state.menuItemHeight / 2;
+		return state.centerY + state.menuItemHeight / 2 * rows[item - 1] - 8 + state.menuItemHeight / 2;
 	}
 
 	/** The soft key areas that the pointer handlers test. */
 	int softKeyY() {
-		return state.cameraY - state.menuItemHeight / 2 - 5;
+		return state.screenHeight - state.menuItemHeight / 2 - 5;
 	}
 
 	int rightSoftX() {
-		return state.cameraX - state.menuItemWidth / 4;
+		return state.screenWidth - state.menuItemWidth / 4;
 	}
 
 	int leftSoftX() {

@@ -21,7 +21,7 @@ public class RaidJobsTest extends PhoneTestBase {
 		assertEquals(4, state.lastKey);
 		frames(1);
 		go();
-		assertEquals(6, GameAssets.gameTick);
+		assertEquals(6, GameAssets.currentScreen);
 		hold(key(Canvas.DOWN), 100, ANY);
 		assertTrue(state.keyHeld[4]);
 		assertEquals(0, state.lastKey);
@@ -31,14 +31,14 @@ public class RaidJobsTest extends PhoneTestBase {
 		press(key(Canvas.RIGHT));
 		assertEquals(0, state.lastKey);
 		press(RIGHT_SOFT);
-		assertEquals(6, GameAssets.gameTick);
+		assertEquals(6, GameAssets.currentScreen);
 		upToBaulk();
 		hold(key(Canvas.DOWN), 200, ANY);
-		assertEquals(10, GameAssets.gameTick);
+		assertEquals(10, GameAssets.currentScreen);
 		assertEquals(0, state.raidLimit);
 
 		go();
-		assertEquals(10, GameAssets.gameTick);
+		assertEquals(10, GameAssets.currentScreen);
 		assertTrue(state.showOutMessage);
 		frames(20);
 		assertTrue(state.showOutMessage);
@@ -46,9 +46,9 @@ public class RaidJobsTest extends PhoneTestBase {
 		assertFalse(state.showOutMessage);
 
 		press(key(Canvas.RIGHT));
-		tap(state.cameraX - state.selectButtonImage.getWidth() + 5,
-				state.cameraY - state.selectionImage.getHeight() - state.selectButtonImage.getHeight() + 5);
-		assertEquals(6, GameAssets.gameTick);
+		tap(state.screenWidth - state.selectButtonImage.getWidth() + 5,
+				state.screenHeight - state.selectionImage.getHeight() - state.selectButtonImage.getHeight() + 5);
+		assertEquals(6, GameAssets.currentScreen);
 		assertEquals(1, state.lastKey);
 	}
 
@@ -72,15 +72,15 @@ public class RaidJobsTest extends PhoneTestBase {
 		assertEquals(x - 6, state.oppFrame);
 
 		int w = state.buttonImages[0].getWidth(), h = state.buttonImages[0].getHeight();
-		int lowY = state.cameraY / 2 + h + h / 2, highY = state.cameraY / 2 - 3 * (h / 2) + h / 2;
+		int lowY = state.screenHeight / 2 + h + h / 2, highY = state.screenHeight / 2 - 3 * (h / 2) + h / 2;
 		// one frame with nothing held clears the last direction's lock
 		frames(1);
 		touch(5 + w / 2, lowY, 4);
 		assertEquals(y - 16, state.ballFrame);
-		touch(state.cameraX - 5 - w / 2, lowY, 2);
+		touch(state.screenWidth - 5 - w / 2, lowY, 2);
 		assertEquals(y - 12, state.ballFrame);
 		touch(5 + w / 2, highY, 4);
-		touch(state.cameraX - 5 - w / 2, highY, 1);
+		touch(state.screenWidth - 5 - w / 2, highY, 1);
 		assertEquals(x - 9, state.oppFrame);
 
 		int counted = GameAssets.levelNumber;
@@ -89,15 +89,15 @@ public class RaidJobsTest extends PhoneTestBase {
 		assertTrue(GameAssets.levelNumber > counted);
 
 		press(key(Canvas.FIRE));
-		assertEquals(7, GameAssets.gameTick);
+		assertEquals(7, GameAssets.currentScreen);
 		press(RIGHT_SOFT);
 		press(Canvas.KEY_NUM5);
-		assertEquals(7, GameAssets.gameTick);
+		assertEquals(7, GameAssets.currentScreen);
 		press(RIGHT_SOFT);
-		assertEquals(6, GameAssets.gameTick);
-		tap(state.cameraX - state.pauseButtonImage.getWidth() / 2,
-				state.cameraY - state.pauseButtonImage.getHeight() / 2);
-		assertEquals(7, GameAssets.gameTick);
+		assertEquals(6, GameAssets.currentScreen);
+		tap(state.screenWidth - state.pauseButtonImage.getWidth() / 2,
+				state.screenHeight - state.pauseButtonImage.getHeight() / 2);
+		assertEquals(7, GameAssets.currentScreen);
 	}
 
 	@Test
@@ -107,7 +107,7 @@ public class RaidJobsTest extends PhoneTestBase {
 		press(key(Canvas.RIGHT));
 		go();
 		raid(0, 1);
-		assertEquals(10, GameAssets.gameTick);
+		assertEquals(10, GameAssets.currentScreen);
 		assertEquals(100, state.endY);
 		assertEquals(4, state.selectedItem);
 
@@ -122,7 +122,7 @@ public class RaidJobsTest extends PhoneTestBase {
 		go();
 		upToBaulk();
 		hold(key(Canvas.DOWN), 200, ANY);
-		assertEquals(10, GameAssets.gameTick);
+		assertEquals(10, GameAssets.currentScreen);
 		assertEquals(300, state.endY);
 		assertEquals(0, state.oppCount);
 		assertEquals(2, state.selectedItem);
@@ -144,7 +144,7 @@ public class RaidJobsTest extends PhoneTestBase {
 		go();
 		// The clock counts real seconds; start this raid at its last one instead of waiting 45.
 		GameAssets.levelNumber = state.scoreLimit;
-		for (long end = System.currentTimeMillis() + 4000; GameAssets.gameTick == 6
+		for (long end = System.currentTimeMillis() + 4000; GameAssets.currentScreen == 6
 				&& System.currentTimeMillis() < end; Thread.sleep(10))
 			frames(1);
 		assertLost(2, 300);
@@ -155,7 +155,7 @@ public class RaidJobsTest extends PhoneTestBase {
 	}
 
 	private void assertLost(int player, int defendersPoints) {
-		assertEquals(10, GameAssets.gameTick);
+		assertEquals(10, GameAssets.currentScreen);
 		assertTrue(state.keyHeld[player]);
 		assertEquals(defendersPoints, state.oppCount);
 		assertEquals(0, state.endY);
@@ -177,14 +177,14 @@ public class RaidJobsTest extends PhoneTestBase {
 			press(key(Canvas.RIGHT));
 			go();
 			raid(20, 1);
-			assertEquals(9, GameAssets.gameTick);
+			assertEquals(9, GameAssets.currentScreen);
 			frames(1);
 			if (level < 2) {
 				assertFalse(state.isMatchWon);
 				assertEquals(level + 1, state.volumeLevel);
 				assertEquals(clocks[level], state.scoreLimit);
 				press(LEFT_SOFT);
-				assertEquals(10, GameAssets.gameTick);
+				assertEquals(10, GameAssets.currentScreen);
 			}
 		}
 		assertTrue(state.isMatchWon);
@@ -193,7 +193,7 @@ public class RaidJobsTest extends PhoneTestBase {
 		assertEquals(500, state.delayTicks);
 		assertEquals(500, state.fadeLevel);
 		press(LEFT_SOFT);
-		assertEquals(3, GameAssets.gameTick);
+		assertEquals(3, GameAssets.currentScreen);
 		assertEquals(1, state.menuCursor);
 	}
 
@@ -204,7 +204,7 @@ public class RaidJobsTest extends PhoneTestBase {
 			go();
 			hold(key(Canvas.DOWN), 100, ANY);
 		}
-		assertEquals(9, GameAssets.gameTick);
+		assertEquals(9, GameAssets.currentScreen);
 		assertTrue(state.isMatchLost);
 		frames(1);
 		// nobody is out any more, so the pick steps once, from player 4 round to player 0
@@ -213,7 +213,7 @@ public class RaidJobsTest extends PhoneTestBase {
 		assertEquals(0, state.lastKey);
 
 		canvas.pointerPressed(leftSoftX(), softKeyY());
-		assertEquals(3, GameAssets.gameTick);
+		assertEquals(3, GameAssets.currentScreen);
 		assertEquals(1, state.menuCursor);
 		canvas.pointerReleased(leftSoftX(), softKeyY());
 
@@ -244,16 +244,16 @@ public class RaidJobsTest extends PhoneTestBase {
 		hold(key(Canvas.UP), 10, ANY);
 		int y = state.ballFrame;
 		press(key(Canvas.FIRE));
-		assertEquals(7, GameAssets.gameTick);
+		assertEquals(7, GameAssets.currentScreen);
 		assertEquals(100, state.endX);
 		frames(1);
 		press(RIGHT_SOFT);
-		assertEquals(6, GameAssets.gameTick);
+		assertEquals(6, GameAssets.currentScreen);
 		assertEquals(y, state.ballFrame);
 
 		press(key(Canvas.FIRE));
 		press(LEFT_SOFT);
-		assertEquals(3, GameAssets.gameTick);
+		assertEquals(3, GameAssets.currentScreen);
 		assertEquals(0, state.endX);
 		assertEquals(5, state.selectedItem);
 		assertFalse(state.keyHeld[3]);
@@ -263,7 +263,7 @@ public class RaidJobsTest extends PhoneTestBase {
 		assertEquals(1, state.menuCursor);
 		press(key(Canvas.DOWN));
 		press(key(Canvas.FIRE));
-		assertEquals(13, GameAssets.gameTick);
+		assertEquals(13, GameAssets.currentScreen);
 	}
 
 	@Test
@@ -273,9 +273,9 @@ public class RaidJobsTest extends PhoneTestBase {
 		frames(1);
 		show(canvas);
 		show(blank);
-		for (int i = 0; i < 100 && GameAssets.gameTick == 6; i++)
+		for (int i = 0; i < 100 && GameAssets.currentScreen == 6; i++)
 			Thread.sleep(10);
-		assertEquals(7, GameAssets.gameTick);
+		assertEquals(7, GameAssets.currentScreen);
 	}
 
 	/** Holds an on-screen button for some frames. */
