@@ -13,7 +13,7 @@ import javax.microedition.media.Player;
 public final class GameAssets{
 //game 
 	static int currentScreen = 0;
-	static int menuIndex = 0;
+	static int horizontalInput = 0;
 	int screenWidth = 0, screenHeight = 0;
 	int centerX = 0;
 	int centerY = 0;
@@ -21,10 +21,10 @@ public final class GameAssets{
 	int opponentX = 0, opponentY = 0;
 	//player
 	int tackleTimer = 0;
-	int raidTimer = 0;
+	int touchCount = 0;
 	
-	int scoreLimit, tempTiltVal;
-	static int levelNumber = 0;
+	int raidSeconds, tempTiltVal;
+	static int elapsedSeconds = 0;
 	boolean isPaused = false;
 	boolean soundEnabled = true;
 
@@ -32,9 +32,9 @@ public final class GameAssets{
 	Image fontImage;
 	Image[] buttonImages, selectedButtonImages;
 	Image pauseButtonImage;
-	int animationFrame;
+	int whistlePending;
 	private Player[] soundPlayers;
-	static int selectedLevel = 0;
+	static int verticalInput = 0;
 	Image splashImage;
 	Image tapImage;
 	int scrollOffset = 0;
@@ -49,9 +49,9 @@ public final class GameAssets{
 	boolean isBallTackledFront; 
 	boolean isOppTackled;
 
-	int playerFrame;
-	int oppFrame;
-	int ballFrame;
+	int raiderFacing;
+	int raiderX;
+	int raiderY;
 	
 	int playerSpeed;
 	int oppSpeed;
@@ -74,12 +74,12 @@ public final class GameAssets{
 	Sprite playerRightStandSprite;
 	Sprite blockSprite0;
 
-	boolean gameOver;
-	int refereeIndex;
+	boolean isPastBaulkLine;
+	int idleFrame;
 	Sprite bodySprite;
 	
-	int hitTimer;
-	int endTimer;
+	int idleFrameCalls;
+	int frameCount;
 
 	boolean isRaiding;
 	boolean isCatching;
@@ -139,7 +139,7 @@ public final class GameAssets{
 	Sprite blockSprite5;
 	
 	boolean isPlayerOutShown;
-	boolean isRaiderOut;
+	boolean isOneOpponentOut;
 	boolean isOutFlash1;
 	boolean isFoulActive;
 	boolean isMid;
@@ -172,7 +172,7 @@ public final class GameAssets{
 	Image outMessageImage;
 	int scrollSpeed;
 	
-	Image raiderOutImage;
+	Image oneOpponentOutImage;
 	Image twoOpponentOutImage;
 	Image foulImage;
 	Image playerOutImage;
@@ -183,13 +183,13 @@ public final class GameAssets{
 	
 
 	boolean isBallCaught;
-	boolean isRaiderStopped;
+	boolean isTwoOpponentsOut;
 	boolean isPlayerInvincible;
 	boolean isRefereeCalled;
 	int refereeFrame;
-	boolean isReset;
-	int levelTimer;
-	int scoreBonus;
+	boolean canRetreatFully;
+	int retreatDraw;
+	int retreatSteps;
 
 	Image vs0Image;
 	Image vs1Image;
@@ -211,7 +211,7 @@ public final class GameAssets{
 	int volumeLevel;
 	int fadeLevel;
 	int messageTimer;
-	int pendingSound;
+	int returnCount;
 	boolean isMatchLost;
 
 	//defenders
@@ -234,7 +234,7 @@ public final class GameAssets{
 
 	//raid
 	boolean raiderReturned;
-	boolean isTouchHeld;
+	boolean isBackOverLine;
 	boolean movingUp, movingDown, movingLeft, movingRight;
 	boolean upActive, downActive, leftActive, rightActive;
 
@@ -248,7 +248,7 @@ public final class GameAssets{
 		vs2Image = loadImage("vs2.png");
 		pauseTextImage = loadImage("pausetext.png");
 		highScoreImage = loadImage("high score.png");
-		raiderOutImage = loadImage("1 opponent out.png");
+		oneOpponentOutImage = loadImage("1 opponent out.png");
 		twoOpponentOutImage = loadImage("2 opponent out.png");
 		foulImage = loadImage("foul.png");
 		playerOutImage = loadImage("Player out.png");

@@ -50,7 +50,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		state = new GameAssets();
 		state.loadAssets();
 		// The raid clock for level 0, in seconds.
-		state.scoreLimit = 45;
+		state.raidSeconds = 45;
 		random = new Random();
 		dragging = false;
 		state.screenWidth = getWidth();
@@ -111,12 +111,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void resetState() {
 		System.gc();
 		state.pageIndex = 0;
-		state.scoreBonus = 0;
+		state.retreatSteps = 0;
 		state.refereeFrame = 0;
 		state.isPlayerOutShown = false;
 		state.isTimeUp = false;
-		state.isRaiderOut = false;
-		state.isRaiderStopped = false;
+		state.isOneOpponentOut = false;
+		state.isTwoOpponentsOut = false;
 		state.showOutMessage = false;
 		state.defender5RightLimit = false;
 		state.defender4LeftLimit = false;
@@ -130,8 +130,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		state.touchFlag3 = 0;
 		state.touchFlag2 = 0;
 		state.touchFlag1 = 0;
-		state.raidTimer = 0;
-		state.isTouchHeld = false;
+		state.touchCount = 0;
+		state.isBackOverLine = false;
 		state.isFoulActive = false;
 		state.defender1MovingX = false;
 		state.defender2MovingX = false;
@@ -145,21 +145,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 		state.defender5MovingY = false;
 		state.defendersChasing = false;
 		state.raiderReturned = false;
-		state.endTimer = 0;
-		state.refereeIndex = 0;
-		state.hitTimer = 0;
-		state.playerFrame = 0;
-		state.oppFrame = state.screenWidth / 2;
+		state.frameCount = 0;
+		state.idleFrame = 0;
+		state.idleFrameCalls = 0;
+		state.raiderFacing = 0;
+		state.raiderX = state.screenWidth / 2;
 		// The raider starts at the centre, one sprite height plus half a sprite width above the
 		// bottom. Example: screen height 320 with a 40 × 30 sprite gives 320 - 40 - 15 = 265.
-		state.ballFrame = state.screenHeight
+		state.raiderY = state.screenHeight
 				- state.playerUpSprites[0].getHeight()
 				- state.playerUpSprites[0].getWidth() / 2;
 		state.movingDown = false;
 		state.movingUp = false;
 		state.movingLeft = false;
 		state.movingRight = false;
-		state.gameOver = false;
+		state.isPastBaulkLine = false;
 		state.defender1Touched = false;
 		state.defender2Touched = false;
 		state.defender3Touched = false;
@@ -222,11 +222,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		counter = 0;
 		lastTickTime = 0;
 		state.savedScore = 0;
-		// levelNumber 0 restarts the clock. Setting selectedLevel and menuIndex to 0 drops any
+		// elapsedSeconds 0 restarts the clock. Setting verticalInput and horizontalInput to 0 drops any
 		// held direction.
-		GameAssets.levelNumber = 0;
-		GameAssets.menuIndex = 0;
-		GameAssets.selectedLevel = 0;
+		GameAssets.elapsedSeconds = 0;
+		GameAssets.horizontalInput = 0;
+		GameAssets.verticalInput = 0;
 	}
 
 	/**
@@ -872,30 +872,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						break;
 
-					// isReset decides how far a touched raider can back off (see updateGame):
+					// canRetreatFully decides how far a touched raider can back off (see updateGame):
 					// players 0 and 1 only 40 px, players 2 to 4 all the way. With fewer than
 					// three players left, a 1-in-3 random draw also allows it.
 					case Canvas.FIRE: {
 						if (state.lastKey == 0)
-							state.isReset = false;
+							state.canRetreatFully = false;
 
 						if (state.lastKey == 1)
-							state.isReset = false;
+							state.canRetreatFully = false;
 
 						if (state.lastKey == 2)
-							state.isReset = true;
+							state.canRetreatFully = true;
 
 						if (state.lastKey == 3)
-							state.isReset = true;
+							state.canRetreatFully = true;
 
 						if (state.lastKey == 4)
-							state.isReset = true;
+							state.canRetreatFully = true;
 
 						int r = random.nextInt(3);
-						state.levelTimer = r;
+						state.retreatDraw = r;
 
 						if (state.tackleLimit < 3 && r == 0)
-							state.isReset = true;
+							state.canRetreatFully = true;
 
 						// The player who just raided may not go again. The highlight returns to
 						// maxPlayers and the out message shows for 20 frames. With one player left
@@ -916,7 +916,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// After a won or lost match, the next start clears every per-level
 							// score and restores level 0 with a 45-second clock.
 							state.volumeLevel = 0;
-							state.scoreLimit = 45;
+							state.raidSeconds = 45;
 							state.isMatchWon = false;
 							state.isMatchLost = false;
 							state.oppCount = 0;
@@ -951,25 +951,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (event == 0 && keyCode == SOFT_KEY_RIGHT) {
 
 			if (state.lastKey == 0)
-				state.isReset = false;
+				state.canRetreatFully = false;
 
 			if (state.lastKey == 1)
-				state.isReset = false;
+				state.canRetreatFully = false;
 
 			if (state.lastKey == 2)
-				state.isReset = true;
+				state.canRetreatFully = true;
 
 			if (state.lastKey == 3)
-				state.isReset = true;
+				state.canRetreatFully = true;
 
 			if (state.lastKey == 4)
-				state.isReset = true;
+				state.canRetreatFully = true;
 
 			int r = random.nextInt(3);
-			state.levelTimer = r;
+			state.retreatDraw = r;
 
 			if (state.tackleLimit < 3 && r == 0)
-				state.isReset = true;
+				state.canRetreatFully = true;
 
 			if (state.lastKey == state.raidLimit) {
 				state.lastKey = state.maxPlayers;
@@ -985,7 +985,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else if (state.isMatchWon || state.isMatchLost) {
 
 				state.volumeLevel = 0;
-				state.scoreLimit = 45;
+				state.raidSeconds = 45;
 				state.isMatchWon = false;
 				state.isMatchLost = false;
 				state.oppCount = 0;
@@ -1024,7 +1024,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							state.selectionImage.getHeight(),
 							x, y)) {
 				state.lastKey = 0;
-				state.isReset = false;
+				state.canRetreatFully = false;
 			}
 
 			if (!state.keyHeld[1] &&
@@ -1034,7 +1034,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							state.selectionImage.getHeight(),
 							x, y)) {
 				state.lastKey = 1;
-				state.isReset = false;
+				state.canRetreatFully = false;
 			}
 
 			if (!state.keyHeld[2] &&
@@ -1044,7 +1044,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							state.selectionImage.getHeight(),
 							x, y)) {
 				state.lastKey = 2;
-				state.isReset = true;
+				state.canRetreatFully = true;
 			}
 
 			if (!state.keyHeld[3] &&
@@ -1054,7 +1054,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							state.selectionImage.getHeight(),
 							x, y)) {
 				state.lastKey = 3;
-				state.isReset = true;
+				state.canRetreatFully = true;
 			}
 
 			if (!state.keyHeld[4] &&
@@ -1064,7 +1064,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							state.selectionImage.getHeight(),
 							x, y)) {
 				state.lastKey = 4;
-				state.isReset = true;
+				state.canRetreatFully = true;
 			}
 		}
 
@@ -1080,10 +1080,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// The select button's hit area is menuItemWidth/2 by menuItemHeight from the button's
 			// top-left corner, not the image size.
 			int r = random.nextInt(3);
-			state.levelTimer = r;
+			state.retreatDraw = r;
 
 			if (state.tackleLimit < 3 && r == 0)
-				state.isReset = true;
+				state.canRetreatFully = true;
 
 			if (state.lastKey == state.raidLimit) {
 				state.lastKey = state.maxPlayers;
@@ -1100,7 +1100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				state.isMatchLost = false;
 				state.volumeLevel = 0;
-				state.scoreLimit = 45;
+				state.raidSeconds = 45;
 				state.isMatchWon = false;
 				state.oppCount = 0;
 				state.stepSize = 0;
@@ -1254,10 +1254,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				state.volumeLevel++;
 
 				if (state.volumeLevel == 1) {
-					state.scoreLimit = 40;
+					state.raidSeconds = 40;
 				}
 				if (state.volumeLevel == 2) {
-					state.scoreLimit = 35;
+					state.raidSeconds = 35;
 				}
 
 				GameAssets.currentScreen = 9;
@@ -1271,8 +1271,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		} else {
 
-			// With isRaiderStopped set, the caller changes screen itself after its second call.
-			if (!state.isRaiderStopped) {
+			// With isTwoOpponentsOut set, the caller changes screen itself after its second call.
+			if (!state.isTwoOpponentsOut) {
 				GameAssets.currentScreen = 10;
 				state.stopSounds();
 				resetState();
@@ -1298,15 +1298,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Advances one frame of play. It is called from renderGame, so every speed here is in pixels
-	 * per repaint (roughly every 50 ms from run). oppFrame holds the raider's x and ballFrame its
-	 * y. selectedLevel is the vertical input (0 none, 3 up, 4 down) and menuIndex the horizontal
-	 * input (0 none, 1 left, 2 right).
+	 * per repaint (roughly every 50 ms from run). verticalInput is 0 for none, 3 up and 4 down;
+	 * horizontalInput is 0 for none, 1 left and 2 right.
 	 */
 	private void updateGame() {
 
-		// endTimer only grows. It picks walk frames by modulo, so each sprite array must hold at
+		// frameCount only grows. It picks walk frames by modulo, so each sprite array must hold at
 		// least as many frames as the modulo used on it in renderGame.
-		state.endTimer++;
+		state.frameCount++;
 
 		// lastTickTime 0 means the clock has not started; resetState sets it back to 0.
 		if (lastTickTime == 0L) {
@@ -1320,14 +1319,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			lastTickTime = System.currentTimeMillis();
 
-			// levelNumber counts elapsed seconds up to scoreLimit. The on-screen timer shows
-			// scoreLimit - levelNumber, so 45 with 12 elapsed shows 33. At the limit it stops
+			// elapsedSeconds counts up to raidSeconds. The on-screen timer shows
+			// raidSeconds - elapsedSeconds, so 45 with 12 elapsed shows 33. At the limit it stops
 			// counting and time is up.
-			if (GameAssets.levelNumber < state.scoreLimit) {
-				GameAssets.levelNumber++;
+			if (GameAssets.elapsedSeconds < state.raidSeconds) {
+				GameAssets.elapsedSeconds++;
 			} else {
 				state.isTimeUp = true;
-				state.animationFrame = 1;
+				state.whistlePending = 1;
 			}
 		}
 
@@ -1341,7 +1340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				|| state.defender4Touched
 				|| state.defender5Touched
 				|| state.raiderReturned)
-				&& state.gameOver) {
+				&& state.isPastBaulkLine) {
 
 			// Runs once the raider is past the baulk line and has either touched any defender or
 			// come back to the upper half. Every defender then steps 1 px per frame on each axis
@@ -1349,100 +1348,100 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// ones.
 			state.defendersChasing = true;
 
-			if (state.oppFrame < state.defender5X) {
+			if (state.raiderX < state.defender5X) {
 				state.defender5X--;
 				state.defender5MovingX = true;
-			} else if (state.oppFrame > state.defender5X) {
+			} else if (state.raiderX > state.defender5X) {
 				state.defender5X++;
 				state.defender5MovingX = true;
 			} else {
 				state.defender5MovingX = false;
 			}
 
-			if (state.ballFrame < state.defender5Y) {
+			if (state.raiderY < state.defender5Y) {
 				state.defender5Y--;
 				state.defender5MovingY = true;
-			} else if (state.ballFrame > state.defender5Y) {
+			} else if (state.raiderY > state.defender5Y) {
 				state.defender5Y++;
 				state.defender5MovingY = true;
 			} else {
 				state.defender5MovingY = false;
 			}
 
-			if (state.oppFrame < state.defender4X) {
+			if (state.raiderX < state.defender4X) {
 				state.defender4X--;
 				state.defender4MovingX = true;
-			} else if (state.oppFrame > state.defender4X) {
+			} else if (state.raiderX > state.defender4X) {
 				state.defender4X++;
 				state.defender4MovingX = true;
 			} else {
 				state.defender4MovingX = false;
 			}
 
-			if (state.ballFrame < state.defender4Y) {
+			if (state.raiderY < state.defender4Y) {
 				state.defender4Y--;
 				state.defender4MovingY = true;
-			} else if (state.ballFrame > state.defender4Y) {
+			} else if (state.raiderY > state.defender4Y) {
 				state.defender4Y++;
 				state.defender4MovingY = true;
 			} else {
 				state.defender4MovingY = false;
 			}
 
-			if (state.oppFrame < state.defender3X) {
+			if (state.raiderX < state.defender3X) {
 				state.defender3X--;
 				state.defender3MovingX = true;
-			} else if (state.oppFrame > state.defender3X) {
+			} else if (state.raiderX > state.defender3X) {
 				state.defender3X++;
 				state.defender3MovingX = true;
 			} else {
 				state.defender3MovingX = false;
 			}
 
-			if (state.ballFrame < state.defender3Y) {
+			if (state.raiderY < state.defender3Y) {
 				state.defender3Y--;
 				state.defender3MovingY = true;
-			} else if (state.ballFrame > state.defender3Y) {
+			} else if (state.raiderY > state.defender3Y) {
 				state.defender3Y++;
 				state.defender3MovingY = true;
 			} else {
 				state.defender3MovingY = false;
 			}
 
-			if (state.oppFrame < state.defender2X) {
+			if (state.raiderX < state.defender2X) {
 				state.defender2X--;
 				state.defender2MovingX = true;
-			} else if (state.oppFrame > state.defender2X) {
+			} else if (state.raiderX > state.defender2X) {
 				state.defender2X++;
 				state.defender2MovingX = true;
 			} else {
 				state.defender2MovingX = false;
 			}
 
-			if (state.ballFrame < state.defender2Y) {
+			if (state.raiderY < state.defender2Y) {
 				state.defender2Y--;
 				state.defender2MovingY = true;
-			} else if (state.ballFrame > state.defender2Y) {
+			} else if (state.raiderY > state.defender2Y) {
 				state.defender2Y++;
 				state.defender2MovingY = true;
 			} else {
 				state.defender2MovingY = false;
 			}
 
-			if (state.oppFrame < state.defender1X) {
+			if (state.raiderX < state.defender1X) {
 				state.defender1X--;
 				state.defender1MovingX = true;
-			} else if (state.oppFrame > state.defender1X) {
+			} else if (state.raiderX > state.defender1X) {
 				state.defender1X++;
 				state.defender1MovingX = true;
 			} else {
 				state.defender1MovingX = false;
 			}
 
-			if (state.ballFrame < state.defender1Y) {
+			if (state.raiderY < state.defender1Y) {
 				state.defender1Y--;
 				state.defender1MovingY = true;
-			} else if (state.ballFrame > state.defender1Y) {
+			} else if (state.raiderY > state.defender1Y) {
 				state.defender1Y++;
 				state.defender1MovingY = true;
 			} else {
@@ -1454,7 +1453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Vertical input
 		// ======================
 
-		switch (GameAssets.selectedLevel) {
+		switch (GameAssets.verticalInput) {
 
 			// No vertical input, so all direction locks clear. Defender motion flags are cleared
 			// only while no defender is touched; touched defenders keep the flags the chase block
@@ -1496,7 +1495,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					state.downActive = false;
 					state.movingUp = true;
 					state.movingDown = false;
-					state.playerFrame = 0;
+					state.raiderFacing = 0;
 
 					// Before the baulk line the raider climbs 1 px per frame and the remaining
 					// defenders shift to block. The bounds 260, 206, 140 and 40 are absolute
@@ -1504,11 +1503,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// size.
 					if (state.selectedItem == 5) {
 
-						if (!state.gameOver) {
+						if (!state.isPastBaulkLine) {
 
-							state.ballFrame--;
+							state.raiderY--;
 
-							if (state.defender5X < (state.oppFrame - state.playerUpSprites[0].getHeight())) {
+							if (state.defender5X < (state.raiderX - state.playerUpSprites[0].getHeight())) {
 								if (!state.defender5RightLimit) {
 									state.defender5X++;
 									state.defender5MovingX = true;
@@ -1517,14 +1516,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 								state.defender5MovingX = false;
 							}
 
-							if (state.defender5Y < (state.ballFrame - state.playerUpSprites[0].getHeight())) {
+							if (state.defender5Y < (state.raiderY - state.playerUpSprites[0].getHeight())) {
 								state.defender5Y++;
 								state.defender5MovingY = true;
 							} else {
 								state.defender5MovingY = false;
 							}
 
-							if (state.defender4Y < (state.ballFrame - state.playerUpSprites[0].getHeight())
+							if (state.defender4Y < (state.raiderY - state.playerUpSprites[0].getHeight())
 									&& state.defender4Y < (state.centerY + state.playerUpSprites[0].getHeight()
 											+ state.playerUpSprites[0].getHeight() / 2)) {
 								state.defender4Y++;
@@ -1555,8 +1554,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 							// A defender within 50 px vertically and 20 px horizontally of the
 							// raider backs off upward, unless its top limit has latched.
-							if (Math.abs(state.ballFrame - state.defender5Y) < 50
-									&& Math.abs(state.oppFrame - state.defender5X) < 20) {
+							if (Math.abs(state.raiderY - state.defender5Y) < 50
+									&& Math.abs(state.raiderX - state.defender5X) < 20) {
 								if (!state.defender5TopLimit) {
 									state.defender5Y--;
 									state.defender5MovingY = true;
@@ -1571,8 +1570,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 								}
 							}
 
-							if (Math.abs(state.ballFrame - state.defender4Y) < 50
-									&& Math.abs(state.oppFrame - state.defender4X) < 20) {
+							if (Math.abs(state.raiderY - state.defender4Y) < 50
+									&& Math.abs(state.raiderX - state.defender4X) < 20) {
 								if (!state.defender4TopLimit) {
 									state.defender4Y--;
 									state.defender4MovingY = true;
@@ -1588,22 +1587,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 						}
 
-						// Past the baulk line the raider keeps climbing only while ballFrame is at
+						// Past the baulk line the raider keeps climbing only while raiderY is at
 						// least 115, so the highest it can reach is 114.
-						if (state.gameOver
+						if (state.isPastBaulkLine
 								&& (!state.defender1Touched || !state.defender2Touched
 								|| !state.defender3Touched || !state.defender4Touched
 								|| !state.defender5Touched)) {
 
-							if (Math.abs(state.ballFrame - state.defender5Y) < 50
-									&& Math.abs(state.oppFrame - state.defender5X) < 20
+							if (Math.abs(state.raiderY - state.defender5Y) < 50
+									&& Math.abs(state.raiderX - state.defender5X) < 20
 									&& !state.defender5TopLimit) {
 								state.defender5Y--;
 								state.defender5MovingY = true;
 							}
 
-							if (Math.abs(state.ballFrame - state.defender4Y) < 50
-									&& Math.abs(state.oppFrame - state.defender4X) < 20) {
+							if (Math.abs(state.raiderY - state.defender4Y) < 50
+									&& Math.abs(state.raiderX - state.defender4X) < 20) {
 								if (!state.defender4TopLimit) {
 									state.defender4Y--;
 									state.defender4MovingY = true;
@@ -1614,18 +1613,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 								state.defender5MovingX = true;
 							}
 
-							if (state.ballFrame >= 115)
-								state.ballFrame--;
+							if (state.raiderY >= 115)
+								state.raiderY--;
 						}
 					}
 
 					if (state.selectedItem == 4) {
 
-						if (!state.gameOver) {
+						if (!state.isPastBaulkLine) {
 
-							state.ballFrame--;
+							state.raiderY--;
 
-							if (state.defender5X < (state.oppFrame - state.playerUpSprites[0].getHeight())) {
+							if (state.defender5X < (state.raiderX - state.playerUpSprites[0].getHeight())) {
 								if (!state.defender5RightLimit) {
 									state.defender5X++;
 									state.defender5MovingX = true;
@@ -1634,7 +1633,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								state.defender5MovingX = false;
 							}
 
-							if (state.defender5Y < (state.ballFrame - state.playerUpSprites[0].getHeight())) {
+							if (state.defender5Y < (state.raiderY - state.playerUpSprites[0].getHeight())) {
 								if (state.defender5Y < 260) {
 									state.defender5Y++;
 									state.defender5MovingY = true;
@@ -1643,7 +1642,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								state.defender5MovingY = false;
 							}
 
-							if (state.defender4Y < (state.ballFrame - state.playerUpSprites[0].getHeight())
+							if (state.defender4Y < (state.raiderY - state.playerUpSprites[0].getHeight())
 									&& state.defender4Y < (state.centerY + state.playerUpSprites[0].getHeight()
 											+ state.playerUpSprites[0].getHeight() / 2)) {
 								if (state.defender4Y < 260) {
@@ -1674,15 +1673,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 								state.defender3MovingY = false;
 							}
 
-							if ((state.ballFrame - state.defender5Y) < 50
-									&& Math.abs(state.oppFrame - state.defender5X) < 20
+							if ((state.raiderY - state.defender5Y) < 50
+									&& Math.abs(state.raiderX - state.defender5X) < 20
 									&& !state.defender5TopLimit) {
 								state.defender5Y--;
 								state.defender5MovingY = true;
 							}
 
-							if ((state.ballFrame - state.defender4Y) < 50
-									&& Math.abs(state.oppFrame - state.defender4X) < 20) {
+							if ((state.raiderY - state.defender4Y) < 50
+									&& Math.abs(state.raiderX - state.defender4X) < 20) {
 								if (!state.defender4TopLimit) {
 									state.defender4Y--;
 									state.defender4MovingY = true;
@@ -1694,19 +1693,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 						}
 
-						if (state.gameOver
+						if (state.isPastBaulkLine
 								&& (!state.defender2Touched || !state.defender3Touched
 								|| !state.defender4Touched || !state.defender5Touched)) {
 
-							if ((state.ballFrame - state.defender5Y) < 50
-									&& Math.abs(state.oppFrame - state.defender5X) < 20
+							if ((state.raiderY - state.defender5Y) < 50
+									&& Math.abs(state.raiderX - state.defender5X) < 20
 									&& !state.defender5TopLimit) {
 								state.defender5Y--;
 								state.defender5MovingY = true;
 							}
 
-							if ((state.ballFrame - state.defender4Y) < 50
-									&& Math.abs(state.oppFrame - state.defender4X) < 20) {
+							if ((state.raiderY - state.defender4Y) < 50
+									&& Math.abs(state.raiderX - state.defender4X) < 20) {
 								if (!state.defender4TopLimit) {
 									state.defender4Y--;
 									state.defender4MovingY = true;
@@ -1715,8 +1714,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 								state.defender5MovingX = true;
 							}
 
-							if (state.ballFrame >= 115)
-								state.ballFrame--;
+							if (state.raiderY >= 115)
+								state.raiderY--;
 						}
 					}
 
@@ -1724,19 +1723,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// before the line the raider climbs 1 px per frame.
 					if (state.selectedItem == 3) {
 
-						if (state.gameOver &&
+						if (state.isPastBaulkLine &&
 								(!state.defender1Touched || !state.defender2Touched
 								|| !state.defender3Touched || !state.defender4Touched
 								|| !state.defender5Touched) &&
-								state.ballFrame >= 115) {
-							state.ballFrame--;
+								state.raiderY >= 115) {
+							state.raiderY--;
 						}
 
-						if (!state.gameOver) {
+						if (!state.isPastBaulkLine) {
 
-							state.ballFrame--;
+							state.raiderY--;
 
-							if (state.defender5Y < (state.ballFrame - state.playerUpSprites[0].getHeight())) {
+							if (state.defender5Y < (state.raiderY - state.playerUpSprites[0].getHeight())) {
 								if (state.defender5Y < 260) {
 									state.defender5Y++;
 									state.defender5MovingY = true;
@@ -1751,7 +1750,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								state.defender1MovingY = true;
 							}
 
-							if (state.ballFrame > (state.centerY + state.playerUpSprites[0].getWidth()) &&
+							if (state.raiderY > (state.centerY + state.playerUpSprites[0].getWidth()) &&
 									state.defender4X < (state.centerX - state.oppStandSprites[0].getWidth())) {
 
 								if (state.defender4Y < 260) {
@@ -1762,16 +1761,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 								state.defender4MovingY = false;
 							}
 
-							if (Math.abs(state.ballFrame - state.defender5Y) < 50 &&
-									Math.abs(state.oppFrame - state.defender5X) < 20 &&
+							if (Math.abs(state.raiderY - state.defender5Y) < 50 &&
+									Math.abs(state.raiderX - state.defender5X) < 20 &&
 									!state.defender5TopLimit) {
 
 								state.defender5Y--;
 								state.defender5MovingY = true;
 							}
 
-							if (Math.abs(state.ballFrame - state.defender4Y) < 50 &&
-									Math.abs(state.oppFrame - state.defender4X) < 20 &&
+							if (Math.abs(state.raiderY - state.defender4Y) < 50 &&
+									Math.abs(state.raiderX - state.defender4X) < 20 &&
 									!state.defender4TopLimit) {
 
 								state.defender4Y--;
@@ -1782,31 +1781,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					if (state.selectedItem == 2) {
 
-						if (state.gameOver &&
+						if (state.isPastBaulkLine &&
 								(!state.defender1Touched || !state.defender2Touched
 								|| !state.defender3Touched || !state.defender4Touched
 								|| !state.defender5Touched) &&
-								state.ballFrame >= 115) {
-							state.ballFrame--;
+								state.raiderY >= 115) {
+							state.raiderY--;
 						}
 
-						if (!state.gameOver) {
-							state.ballFrame--;
+						if (!state.isPastBaulkLine) {
+							state.raiderY--;
 						}
 					}
 
 					if (state.selectedItem == 1) {
 
-						if (state.gameOver &&
+						if (state.isPastBaulkLine &&
 								(!state.defender1Touched || !state.defender2Touched
 								|| !state.defender3Touched || !state.defender4Touched
 								|| !state.defender5Touched) &&
-								state.ballFrame >= 115) {
-							state.ballFrame--;
+								state.raiderY >= 115) {
+							state.raiderY--;
 						}
 
-						if (!state.gameOver) {
-							state.ballFrame--;
+						if (!state.isPastBaulkLine) {
+							state.raiderY--;
 						}
 					}
 				}
@@ -1814,7 +1813,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 4: // ---------- raider moves back ----------
 
-				// Retreat. playerFrame 2 keeps the down-facing stand pose after the key is
+				// Retreat. raiderFacing 2 keeps the down-facing stand pose after the key is
 				// released.
 				if (!state.leftActive && !state.upActive && !state.rightActive) {
 
@@ -1822,123 +1821,123 @@ public final class GameCanvas extends Canvas implements Runnable {
 					state.upActive = false;
 					state.movingDown = true;
 					state.movingUp = false;
-					state.playerFrame = 2;
+					state.raiderFacing = 2;
 
-					if (state.gameOver) {
+					if (state.isPastBaulkLine) {
 
 						// Three or more defenders touched: the raider is caught, and the raid is
 						// lost through recordRaidScore.
-						if (state.raidTimer > 2) {
+						if (state.touchCount > 2) {
 							state.isPlayerOutShown = true;
-							state.animationFrame = 1;
+							state.whistlePending = 1;
 						}
 						else if (state.defender1Touched &&
 								(state.defender2Touched || state.defender3Touched ||
 								 state.defender4Touched || state.defender5Touched)) {
 
 							// Two or more defenders touched; the five branches differ only in
-							// which defender is tested first. With isReset the raider keeps
+							// which defender is tested first. With canRetreatFully the raider keeps
 							// backing off 2 px per frame down to screenHeight - 10. Without it the
 							// raider backs off only 20 times (40 px in all, counted in
-							// scoreBonus). Reaching the line sets isRaiderStopped, which scores
+							// retreatSteps). Reaching the line sets isTwoOpponentsOut, which scores
 							// 200 through two finishRaid calls.
-							if (state.isReset) {
-								if (state.ballFrame < state.screenHeight - 10)
-									state.ballFrame = state.ballFrame + 2;
-							} else if (state.scoreBonus < 20) {
-								state.ballFrame = state.ballFrame + 2;
-								state.scoreBonus++;
+							if (state.canRetreatFully) {
+								if (state.raiderY < state.screenHeight - 10)
+									state.raiderY = state.raiderY + 2;
+							} else if (state.retreatSteps < 20) {
+								state.raiderY = state.raiderY + 2;
+								state.retreatSteps++;
 							}
 
-							if (state.isTouchHeld) {
-								state.isRaiderStopped = true;
-								state.animationFrame = 1;
+							if (state.isBackOverLine) {
+								state.isTwoOpponentsOut = true;
+								state.whistlePending = 1;
 							}
 						}
 						else if (state.defender2Touched &&
 								(state.defender1Touched || state.defender3Touched ||
 								 state.defender4Touched || state.defender5Touched)) {
 
-							if (state.isReset) {
-								if (state.ballFrame < state.screenHeight - 10)
-									state.ballFrame = state.ballFrame + 2;
-							} else if (state.scoreBonus < 20) {
-								state.ballFrame = state.ballFrame + 2;
-								state.scoreBonus++;
+							if (state.canRetreatFully) {
+								if (state.raiderY < state.screenHeight - 10)
+									state.raiderY = state.raiderY + 2;
+							} else if (state.retreatSteps < 20) {
+								state.raiderY = state.raiderY + 2;
+								state.retreatSteps++;
 							}
 
-							if (state.isTouchHeld) {
-								state.isRaiderStopped = true;
-								state.animationFrame = 1;
+							if (state.isBackOverLine) {
+								state.isTwoOpponentsOut = true;
+								state.whistlePending = 1;
 							}
 						}
 						else if (state.defender3Touched &&
 								(state.defender2Touched || state.defender1Touched ||
 								 state.defender4Touched || state.defender5Touched)) {
 
-							if (state.isReset) {
-								if (state.ballFrame < state.screenHeight - 10)
-									state.ballFrame = state.ballFrame + 2;
-							} else if (state.scoreBonus < 20) {
-								state.ballFrame = state.ballFrame + 2;
-								state.scoreBonus++;
+							if (state.canRetreatFully) {
+								if (state.raiderY < state.screenHeight - 10)
+									state.raiderY = state.raiderY + 2;
+							} else if (state.retreatSteps < 20) {
+								state.raiderY = state.raiderY + 2;
+								state.retreatSteps++;
 							}
 
-							if (state.isTouchHeld) {
-								state.isRaiderStopped = true;
-								state.animationFrame = 1;
+							if (state.isBackOverLine) {
+								state.isTwoOpponentsOut = true;
+								state.whistlePending = 1;
 							}
 						}
 						else if (state.defender4Touched &&
 								(state.defender2Touched || state.defender3Touched ||
 								 state.defender1Touched || state.defender5Touched)) {
 
-							if (state.isReset) {
-								if (state.ballFrame < state.screenHeight - 10)
-									state.ballFrame = state.ballFrame + 2;
-							} else if (state.scoreBonus < 20) {
-								state.ballFrame = state.ballFrame + 2;
-								state.scoreBonus++;
+							if (state.canRetreatFully) {
+								if (state.raiderY < state.screenHeight - 10)
+									state.raiderY = state.raiderY + 2;
+							} else if (state.retreatSteps < 20) {
+								state.raiderY = state.raiderY + 2;
+								state.retreatSteps++;
 							}
 
-							if (state.isTouchHeld) {
-								state.isRaiderStopped = true;
-								state.animationFrame = 1;
+							if (state.isBackOverLine) {
+								state.isTwoOpponentsOut = true;
+								state.whistlePending = 1;
 							}
 						}
 						else if (state.defender5Touched &&
 								(state.defender2Touched || state.defender3Touched ||
 								 state.defender4Touched || state.defender1Touched)) {
 
-							if (state.isReset) {
-								if (state.ballFrame < state.screenHeight - 10)
-									state.ballFrame = state.ballFrame + 2;
-							} else if (state.scoreBonus < 20) {
-								state.ballFrame = state.ballFrame + 2;
-								state.scoreBonus++;
+							if (state.canRetreatFully) {
+								if (state.raiderY < state.screenHeight - 10)
+									state.raiderY = state.raiderY + 2;
+							} else if (state.retreatSteps < 20) {
+								state.raiderY = state.raiderY + 2;
+								state.retreatSteps++;
 							}
 
-							if (state.isTouchHeld) {
-								state.isRaiderStopped = true;
-								state.animationFrame = 1;
+							if (state.isBackOverLine) {
+								state.isTwoOpponentsOut = true;
+								state.whistlePending = 1;
 							}
 						}
-						else if (state.raidTimer == 1) {
+						else if (state.touchCount == 1) {
 
 							// Exactly one defender touched: the same retreat rule applies.
-							// Reaching the line sets isRaiderOut, which ends in a single
+							// Reaching the line sets isOneOpponentOut, which ends in a single
 							// finishRaid worth 100.
-							if (state.isReset) {
-								if (state.ballFrame < state.screenHeight - 10)
-									state.ballFrame = state.ballFrame + 2;
-							} else if (state.scoreBonus < 20) {
-								state.ballFrame = state.ballFrame + 2;
-								state.scoreBonus++;
+							if (state.canRetreatFully) {
+								if (state.raiderY < state.screenHeight - 10)
+									state.raiderY = state.raiderY + 2;
+							} else if (state.retreatSteps < 20) {
+								state.raiderY = state.raiderY + 2;
+								state.retreatSteps++;
 							}
 
-							if (state.isTouchHeld) {
-								state.isRaiderOut = true;
-								state.animationFrame = 1;
+							if (state.isBackOverLine) {
+								state.isOneOpponentOut = true;
+								state.whistlePending = 1;
 							}
 
 						} else
@@ -1946,15 +1945,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							// Past the baulk line with no touch: the raider retreats 3 px per
 							// frame while defenders 5 and 4 follow it down.
-							state.ballFrame = state.ballFrame + 2;
-							state.ballFrame++;
+							state.raiderY = state.raiderY + 2;
+							state.raiderY++;
 
-							if (state.defender5Y < state.ballFrame && state.movingDown) {
+							if (state.defender5Y < state.raiderY && state.movingDown) {
 								state.defender5Y = state.defender5Y + 2;
 								state.defender5MovingY = true;
 							}
 
-							if (state.defender4Y < state.ballFrame && state.movingDown) {
+							if (state.defender4Y < state.raiderY && state.movingDown) {
 								state.defender4Y++;
 								state.defender4MovingY = true;
 							}
@@ -1962,11 +1961,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// Back over the line with no touch: no score changes. The raider is
 							// stored in raidLimit so it is barred next, and a new raider is
 							// chosen.
-							if (state.isTouchHeld) {
+							if (state.isBackOverLine) {
 								state.stopSounds();
 								state.raidLimit = state.lastKey;
-								state.pendingSound++;
-								System.out.println(" --- coutChk = " + state.pendingSound);
+								state.returnCount++;
+								System.out.println(" --- coutChk = " + state.returnCount);
 
 								// Skips players who are out; if nobody is out it advances exactly
 								// once. The five-pass cap ends the loop even when every entry is
@@ -1997,15 +1996,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// Before the baulk line the raider backs down 2 px per frame until y 310.
 					// Reaching the line from here shows player out, and the raid is scored against
 					// the raider.
-					if (!state.gameOver) {
+					if (!state.isPastBaulkLine) {
 
-						if (state.ballFrame <= 310) {
-							state.ballFrame = state.ballFrame + 2;
+						if (state.raiderY <= 310) {
+							state.raiderY = state.raiderY + 2;
 						}
 
-						if (state.isTouchHeld) {
+						if (state.isBackOverLine) {
 							state.isPlayerOutShown = true;
-							state.animationFrame = 1;
+							state.whistlePending = 1;
 						}
 					}
 				}
@@ -2019,7 +2018,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Horizontal input
 		// ========================
 
-		switch (GameAssets.menuIndex) {
+		switch (GameAssets.horizontalInput) {
 
 		// No horizontal input; returning here ends the frame update.
 		case 0:
@@ -2040,29 +2039,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 				state.movingLeft = true;
 				state.movingRight = false;
 
-				// Once the raider has touched a defender (raidTimer > 0), its foot-box x is held
+				// Once the raider has touched a defender (touchCount > 0), its foot-box x is held
 				// between 55 and 180. Untouched it moves freely, and checkFouls calls the side
 				// lines.
-				if (state.raidTimer > 2) {
+				if (state.touchCount > 2) {
 					state.isPlayerOutShown = true;
-					state.animationFrame = 1;
-				} else if ((state.oppFrame + state.blockSprite0.getHeight()) > 55 && state.raidTimer > 0) {
-					state.oppFrame--;
-				} else if (state.raidTimer == 0) {
-					state.oppFrame--;
+					state.whistlePending = 1;
+				} else if ((state.raiderX + state.blockSprite0.getHeight()) > 55 && state.touchCount > 0) {
+					state.raiderX--;
+				} else if (state.touchCount == 0) {
+					state.raiderX--;
 				}
 
-				state.playerFrame = 3;
+				state.raiderFacing = 3;
 
-				if (state.gameOver) {
+				if (state.isPastBaulkLine) {
 
 					// Past the baulk line and in the lower half, defenders 3 and 2 close in from
 					// above when the raider comes within 70 px vertically and 20 px horizontally.
 					// This happens only before any touch.
-					if (state.ballFrame > state.centerY) {
+					if (state.raiderY > state.centerY) {
 
-						if (Math.abs(state.ballFrame - state.defender3Y) < 70
-								&& Math.abs(state.oppFrame - state.defender3X) < 20 && state.raidTimer == 0) {
+						if (Math.abs(state.raiderY - state.defender3Y) < 70
+								&& Math.abs(state.raiderX - state.defender3X) < 20 && state.touchCount == 0) {
 
 							if (!state.defender3TopLimit) {
 								state.defender3Y = state.defender3Y - 2;
@@ -2077,8 +2076,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							state.defender2MovingX = false;
 						}
 
-						if (Math.abs(state.ballFrame - state.defender2Y) >= 70
-								|| Math.abs(state.oppFrame - state.defender2X) >= 20 || state.raidTimer != 0) {
+						if (Math.abs(state.raiderY - state.defender2Y) >= 70
+								|| Math.abs(state.raiderX - state.defender2X) >= 20 || state.touchCount != 0) {
 							state.defender2MovingY = false;
 							state.defender3MovingX = false;
 							// These breaks leave the switch, which is the end of updateGame.
@@ -2098,9 +2097,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					} else {
 
-						// Reaching the upper half (ballFrame at or above centerY) while moving left
+						// Reaching the upper half (raiderY at or above centerY) while moving left
 						// sets raiderReturned, which starts the chase block on later frames.
-						if (state.ballFrame <= state.centerY) {
+						if (state.raiderY <= state.centerY) {
 							state.defender3MovingY = false;
 							state.defender2MovingX = false;
 							state.defender2MovingY = false;
@@ -2128,16 +2127,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				state.movingRight = true;
 				state.movingLeft = false;
 
-				if (state.raidTimer > 2) {
+				if (state.touchCount > 2) {
 					state.isPlayerOutShown = true;
-					state.animationFrame = 1;
-				} else if (state.oppFrame + state.blockSprite0.getHeight() < 180 && state.raidTimer > 0) {
-					state.oppFrame++;
-				} else if (state.raidTimer == 0) {
-					state.oppFrame++;
+					state.whistlePending = 1;
+				} else if (state.raiderX + state.blockSprite0.getHeight() < 180 && state.touchCount > 0) {
+					state.raiderX++;
+				} else if (state.touchCount == 0) {
+					state.raiderX++;
 				}
 
-				state.playerFrame = 1;
+				state.raiderFacing = 1;
 			}
 			break;
 
@@ -2152,7 +2151,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * next frame.
 	 */
 	private void renderGame(Graphics graphics) {
-		if (!state.isRaiderOut && !state.isRaiderStopped && !state.isFoulActive
+		if (!state.isOneOpponentOut && !state.isTwoOpponentsOut && !state.isFoulActive
 				&& !state.isTimeUp && !state.isPlayerOutShown)
 			state.playSound(0);
 
@@ -2218,69 +2217,69 @@ public final class GameCanvas extends Canvas implements Runnable {
 		state.bodySprite4.setPosition(state.defender4X, state.defender4Y + (state.bodySprite4.getHeight()));
 		state.bodySprite5.setPosition(state.defender5X, state.defender5Y + (state.bodySprite5.getHeight()));
 
-		state.bodySprite.setPosition(state.oppFrame + (state.bodySprite.getHeight() / 2), state.ballFrame + (state.bodySprite.getHeight()));
+		state.bodySprite.setPosition(state.raiderX + (state.bodySprite.getHeight() / 2), state.raiderY + (state.bodySprite.getHeight()));
 		// blockSprite0 sits at the raider's feet. Its top is the foot box that checkFouls and
-		// checkDefenderProximity test.
-		state.blockSprite0.setPosition(state.oppFrame + (state.blockSprite0.getHeight()), state.ballFrame + (state.playerUpSprites[0].getHeight() - state.blockSprite0.getHeight()));
+		// checkBaulkLine test.
+		state.blockSprite0.setPosition(state.raiderX + (state.blockSprite0.getHeight()), state.raiderY + (state.playerUpSprites[0].getHeight() - state.blockSprite0.getHeight()));
 
 
 		//***************** defender 1 *********************
 		if (state.selectedItem != 4 && state.selectedItem != 2) {
 
 			// Facing is chosen from the raider's x relative to the screen centre. With no input
-			// and no chase the idle cycle shows; otherwise walk frames indexed by endTimer % 4.
-			if (state.oppFrame == state.centerX) {
+			// and no chase the idle cycle shows; otherwise walk frames indexed by frameCount % 4.
+			if (state.raiderX == state.centerX) {
 
-				if (GameAssets.selectedLevel == 0
-						&& GameAssets.menuIndex == 0
+				if (GameAssets.verticalInput == 0
+						&& GameAssets.horizontalInput == 0
 						&& !state.defendersChasing) {
 
-					getAnimationFrame().setPosition(
+					nextIdleSprite().setPosition(
 							state.defender1X,
 							state.defender1Y);
 
-					getAnimationFrame().paint(graphics);
+					nextIdleSprite().paint(graphics);
 
 				} else if (!state.defender1MovingX && !state.defender1MovingY) {
 
 					if (state.defendersChasing && state.defender1MovingX
 							&& state.defender1MovingY) {
 
-						state.defender1LeftSprites[state.endTimer % 4]
+						state.defender1LeftSprites[state.frameCount % 4]
 								.setPosition(state.defender1X, state.defender1Y);
 
-						state.defender1LeftSprites[state.endTimer % 4]
+						state.defender1LeftSprites[state.frameCount % 4]
 								.setVisible(true);
 
-						state.defender1LeftSprites[state.endTimer % 4]
+						state.defender1LeftSprites[state.frameCount % 4]
 								.paint(graphics);
 
 					} else {
 
-						getAnimationFrame().setPosition(
+						nextIdleSprite().setPosition(
 								state.defender1X,
 								state.defender1Y);
 
-						getAnimationFrame().setVisible(true);
-						getAnimationFrame().paint(graphics);
+						nextIdleSprite().setVisible(true);
+						nextIdleSprite().paint(graphics);
 					}
 
 				} else {
 
-					state.defender1WalkSprites[state.endTimer % 4]
+					state.defender1WalkSprites[state.frameCount % 4]
 							.setPosition(state.defender1X, state.defender1Y);
 
-					state.defender1WalkSprites[state.endTimer % 4]
+					state.defender1WalkSprites[state.frameCount % 4]
 							.setVisible(true);
 
-					state.defender1WalkSprites[state.endTimer % 4]
+					state.defender1WalkSprites[state.frameCount % 4]
 							.paint(graphics);
 				}
 
-			} else if (state.oppFrame < state.centerX) {
+			} else if (state.raiderX < state.centerX) {
 
-				if (GameAssets.selectedLevel == 0
-						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
+				if (GameAssets.verticalInput == 0
+						&& GameAssets.horizontalInput == 0 && !state.defendersChasing) {
 
 					state.defender1LeftSprites[3]
 							.setPosition(state.defender1X, state.defender1Y);
@@ -2292,13 +2291,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					if (state.defendersChasing && state.defender1MovingX && state.defender1MovingY) {
 
-						state.defender1LeftSprites[state.endTimer % 4]
+						state.defender1LeftSprites[state.frameCount % 4]
 								.setPosition(state.defender1X, state.defender1Y);
 
-						state.defender1LeftSprites[state.endTimer % 4]
+						state.defender1LeftSprites[state.frameCount % 4]
 								.setVisible(true);
 
-						state.defender1LeftSprites[state.endTimer % 4]
+						state.defender1LeftSprites[state.frameCount % 4]
 								.paint(graphics);
 
 					} else {
@@ -2312,20 +2311,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else {
 
-					state.defender1LeftSprites[state.endTimer % 4]
+					state.defender1LeftSprites[state.frameCount % 4]
 							.setPosition(state.defender1X, state.defender1Y);
 
-					state.defender1LeftSprites[state.endTimer % 4]
+					state.defender1LeftSprites[state.frameCount % 4]
 							.setVisible(true);
 
-					state.defender1LeftSprites[state.endTimer % 4]
+					state.defender1LeftSprites[state.frameCount % 4]
 							.paint(graphics);
 				}
 
-			} else if (state.oppFrame > state.centerX) {
+			} else if (state.raiderX > state.centerX) {
 
-				if (GameAssets.selectedLevel == 0
-						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
+				if (GameAssets.verticalInput == 0
+						&& GameAssets.horizontalInput == 0 && !state.defendersChasing) {
 
 					state.defender1RightSprites[3]
 							.setPosition(state.defender1X, state.defender1Y);
@@ -2337,13 +2336,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					if (state.defendersChasing && state.defender1MovingX && state.defender1MovingY) {
 
-						state.defender1RightSprites[state.endTimer % 4]
+						state.defender1RightSprites[state.frameCount % 4]
 								.setPosition(state.defender1X, state.defender1Y);
 
-						state.defender1RightSprites[state.endTimer % 4]
+						state.defender1RightSprites[state.frameCount % 4]
 								.setVisible(true);
 
-						state.defender1RightSprites[state.endTimer % 4]
+						state.defender1RightSprites[state.frameCount % 4]
 								.paint(graphics);
 
 					} else {
@@ -2357,25 +2356,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else {
 
-					state.defender1RightSprites[state.endTimer % 4]
+					state.defender1RightSprites[state.frameCount % 4]
 							.setPosition(state.defender1X, state.defender1Y);
 
-					state.defender1RightSprites[state.endTimer % 4]
+					state.defender1RightSprites[state.frameCount % 4]
 							.setVisible(true);
 
-					state.defender1RightSprites[state.endTimer % 4]
+					state.defender1RightSprites[state.frameCount % 4]
 							.paint(graphics);
 				}
 
 			} else {
 
-				state.defender1WalkSprites[state.endTimer % 4]
+				state.defender1WalkSprites[state.frameCount % 4]
 						.setPosition(state.defender1X, state.defender1Y);
 
-				state.defender1WalkSprites[state.endTimer % 4]
+				state.defender1WalkSprites[state.frameCount % 4]
 						.setVisible(true);
 
-				state.defender1WalkSprites[state.endTimer % 4]
+				state.defender1WalkSprites[state.frameCount % 4]
 						.paint(graphics);
 			}
 		}
@@ -2383,10 +2382,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		//********************** defender 2 ************************
 		if (state.selectedItem != 3 && state.selectedItem != 1) {
 
-			if (state.oppFrame == state.centerX) {
+			if (state.raiderX == state.centerX) {
 
-				if (GameAssets.selectedLevel == 0
-						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
+				if (GameAssets.verticalInput == 0
+						&& GameAssets.horizontalInput == 0 && !state.defendersChasing) {
 
 					state.oppStandSprites[0]
 							.setPosition(state.defender2X, state.defender2Y);
@@ -2399,13 +2398,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (state.defendersChasing && state.defender2MovingX
 							&& state.defender2MovingY) {
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.setPosition(state.defender2X, state.defender2Y);
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.setVisible(true);
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.paint(graphics);
 
 					} else {
@@ -2419,20 +2418,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else {
 
-					state.defender2LeftSprites[state.endTimer % 4]
+					state.defender2LeftSprites[state.frameCount % 4]
 							.setPosition(state.defender2X, state.defender2Y);
 
-					state.defender2LeftSprites[state.endTimer % 4]
+					state.defender2LeftSprites[state.frameCount % 4]
 							.setVisible(true);
 
-					state.defender2LeftSprites[state.endTimer % 4]
+					state.defender2LeftSprites[state.frameCount % 4]
 							.paint(graphics);
 				}
 
-			} else if (state.oppFrame < state.defender2X) {
+			} else if (state.raiderX < state.defender2X) {
 
-				if (GameAssets.selectedLevel == 0
-						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
+				if (GameAssets.verticalInput == 0
+						&& GameAssets.horizontalInput == 0 && !state.defendersChasing) {
 
 					state.defender2LeftSprites[3]
 							.setPosition(state.defender2X, state.defender2Y);
@@ -2445,13 +2444,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (state.defendersChasing && state.defender2MovingX
 							&& state.defender2MovingY) {
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.setPosition(state.defender2X, state.defender2Y);
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.setVisible(true);
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.paint(graphics);
 
 					} else {
@@ -2465,18 +2464,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else {
 
-					state.defender2LeftSprites[state.endTimer % 4]
+					state.defender2LeftSprites[state.frameCount % 4]
 							.setPosition(state.defender2X, state.defender2Y);
 
 					state.defender2LeftSprites[3].setVisible(true);
-					state.defender2LeftSprites[state.endTimer % 4]
+					state.defender2LeftSprites[state.frameCount % 4]
 							.paint(graphics);
 				}
 
-			} else if (state.oppFrame > state.defender2X) {
+			} else if (state.raiderX > state.defender2X) {
 
-				if (GameAssets.selectedLevel == 0
-						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
+				if (GameAssets.verticalInput == 0
+						&& GameAssets.horizontalInput == 0 && !state.defendersChasing) {
 
 					state.defender2RightSprites[3]
 							.setPosition(state.defender2X, state.defender2Y);
@@ -2489,13 +2488,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (state.defendersChasing && state.defender2MovingX
 							&& state.defender2MovingY) {
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.setPosition(state.defender2X, state.defender2Y);
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.setVisible(true);
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.paint(graphics);
 
 					} else {
@@ -2509,25 +2508,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else {
 
-					state.defender2RightSprites[state.endTimer % 4]
+					state.defender2RightSprites[state.frameCount % 4]
 							.setPosition(state.defender2X, state.defender2Y);
 
-					state.defender2RightSprites[state.endTimer % 4]
+					state.defender2RightSprites[state.frameCount % 4]
 							.setVisible(true);
 
-					state.defender2RightSprites[state.endTimer % 4]
+					state.defender2RightSprites[state.frameCount % 4]
 							.paint(graphics);
 				}
 
 			} else {
 
-				state.defender2LeftSprites[state.endTimer % 4]
+				state.defender2LeftSprites[state.frameCount % 4]
 						.setPosition(state.defender2X, state.defender2Y);
 
-				state.defender2LeftSprites[state.endTimer % 4]
+				state.defender2LeftSprites[state.frameCount % 4]
 						.setVisible(true);
 
-				state.defender2LeftSprites[state.endTimer % 4]
+				state.defender2LeftSprites[state.frameCount % 4]
 						.paint(graphics);
 			}
 		}
@@ -2535,10 +2534,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		//********************** defender 3 *************************
 		if (state.selectedItem != 3 && state.selectedItem != 1) {
 
-			if (state.oppFrame == state.centerX) {
+			if (state.raiderX == state.centerX) {
 
-				if (GameAssets.selectedLevel == 0
-						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
+				if (GameAssets.verticalInput == 0
+						&& GameAssets.horizontalInput == 0 && !state.defendersChasing) {
 
 					state.oppStandSprites[1]
 							.setPosition(state.defender3X, state.defender3Y);
@@ -2551,13 +2550,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (state.defendersChasing && state.defender3MovingX
 							&& state.defender3MovingY) {
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.setPosition(state.defender3X, state.defender3Y);
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.setVisible(true);
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.paint(graphics);
 
 					} else {
@@ -2571,20 +2570,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else {
 
-					state.defender3RightSprites[state.endTimer % 4]
+					state.defender3RightSprites[state.frameCount % 4]
 							.setPosition(state.defender3X, state.defender3Y);
 
-					state.defender3RightSprites[state.endTimer % 4]
+					state.defender3RightSprites[state.frameCount % 4]
 							.setVisible(true);
 
-					state.defender3RightSprites[state.endTimer % 4]
+					state.defender3RightSprites[state.frameCount % 4]
 							.paint(graphics);
 				}
 
-			} else if (state.oppFrame < state.defender3X) {
+			} else if (state.raiderX < state.defender3X) {
 
-				if (GameAssets.selectedLevel == 0
-						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
+				if (GameAssets.verticalInput == 0
+						&& GameAssets.horizontalInput == 0 && !state.defendersChasing) {
 
 					state.defender3LeftSprites[3]
 							.setPosition(state.defender3X, state.defender3Y);
@@ -2597,13 +2596,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (state.defendersChasing && state.defender3MovingX
 							&& state.defender3MovingY) {
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.setPosition(state.defender3X, state.defender3Y);
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.setVisible(true);
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.paint(graphics);
 
 					} else {
@@ -2617,20 +2616,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else {
 
-					state.defender3LeftSprites[state.endTimer % 4]
+					state.defender3LeftSprites[state.frameCount % 4]
 							.setPosition(state.defender3X, state.defender3Y);
 
-					state.defender3LeftSprites[state.endTimer % 4]
+					state.defender3LeftSprites[state.frameCount % 4]
 							.setVisible(true);
 
-					state.defender3LeftSprites[state.endTimer % 4]
+					state.defender3LeftSprites[state.frameCount % 4]
 							.paint(graphics);
 				}
 
-			} else if (state.oppFrame > state.defender3X) {
+			} else if (state.raiderX > state.defender3X) {
 
-				if (GameAssets.selectedLevel == 0
-						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
+				if (GameAssets.verticalInput == 0
+						&& GameAssets.horizontalInput == 0 && !state.defendersChasing) {
 
 					state.defender3RightSprites[3]
 							.setPosition(state.defender3X, state.defender3Y);
@@ -2643,13 +2642,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (state.defendersChasing && state.defender3MovingX
 							&& state.defender3MovingY) {
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.setPosition(state.defender3X, state.defender3Y);
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.setVisible(true);
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.paint(graphics);
 
 					} else {
@@ -2663,25 +2662,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else {
 
-					state.defender3RightSprites[state.endTimer % 4]
+					state.defender3RightSprites[state.frameCount % 4]
 							.setPosition(state.defender3X, state.defender3Y);
 
-					state.defender3RightSprites[state.endTimer % 4]
+					state.defender3RightSprites[state.frameCount % 4]
 							.setVisible(true);
 
-					state.defender3RightSprites[state.endTimer % 4]
+					state.defender3RightSprites[state.frameCount % 4]
 							.paint(graphics);
 				}
 
 			} else {
 
-				state.defender3RightSprites[state.endTimer % 4]
+				state.defender3RightSprites[state.frameCount % 4]
 						.setPosition(state.defender3X, state.defender3Y);
 
-				state.defender3RightSprites[state.endTimer % 4]
+				state.defender3RightSprites[state.frameCount % 4]
 						.setVisible(true);
 
-				state.defender3RightSprites[state.endTimer % 4]
+				state.defender3RightSprites[state.frameCount % 4]
 						.paint(graphics);
 			}
 		}
@@ -2690,52 +2689,52 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (state.movingUp && !state.movingDown) {
 			// The raider is drawn after defenders 1 to 3 and before 5 and 4, so those two overlap
 			// it. Walking up uses 8 frames, left and right use 6, and down uses 4.
-			state.playerUpSprites[state.endTimer % 8].setPosition(state.oppFrame, state.ballFrame);
-			state.playerUpSprites[state.endTimer % 8].setVisible(true);
-			state.playerUpSprites[state.endTimer % 8].paint(graphics);
+			state.playerUpSprites[state.frameCount % 8].setPosition(state.raiderX, state.raiderY);
+			state.playerUpSprites[state.frameCount % 8].setVisible(true);
+			state.playerUpSprites[state.frameCount % 8].paint(graphics);
 		}
 
 		if (state.movingLeft && !state.movingRight) {
-			state.playerLeftSprites[state.endTimer % 6].setPosition(state.oppFrame, state.ballFrame);
-			state.playerLeftSprites[state.endTimer % 6].setVisible(true);
-			state.playerLeftSprites[state.endTimer % 6].paint(graphics);
+			state.playerLeftSprites[state.frameCount % 6].setPosition(state.raiderX, state.raiderY);
+			state.playerLeftSprites[state.frameCount % 6].setVisible(true);
+			state.playerLeftSprites[state.frameCount % 6].paint(graphics);
 		}
 
 		if (state.movingRight && !state.movingLeft) {
-			state.playerRightSprites[state.endTimer % 6].setPosition(state.oppFrame, state.ballFrame);
-			state.playerRightSprites[state.endTimer % 6].setVisible(true);
-			state.playerRightSprites[state.endTimer % 6].paint(graphics);
+			state.playerRightSprites[state.frameCount % 6].setPosition(state.raiderX, state.raiderY);
+			state.playerRightSprites[state.frameCount % 6].setVisible(true);
+			state.playerRightSprites[state.frameCount % 6].paint(graphics);
 		}
 
 		if (state.movingDown && !state.movingUp) {
-			state.playerDownSprites[state.endTimer % 4].setPosition(state.oppFrame, state.ballFrame);
-			state.playerDownSprites[state.endTimer % 4].setVisible(true);
-			state.playerDownSprites[state.endTimer % 4].paint(graphics);
+			state.playerDownSprites[state.frameCount % 4].setPosition(state.raiderX, state.raiderY);
+			state.playerDownSprites[state.frameCount % 4].setVisible(true);
+			state.playerDownSprites[state.frameCount % 4].paint(graphics);
 		}
 
-		// With no movement on that axis, playerFrame picks the standing pose of the last
+		// With no movement on that axis, raiderFacing picks the standing pose of the last
 		// direction: 0 up, 1 right, 2 down, 3 left. The right stand sprite is drawn 20 px further
 		// right.
-		if (state.playerFrame == 0 && !state.movingUp) {
-			state.playerUpSprites[0].setPosition(state.oppFrame, state.ballFrame);
-			state.playerUpSprites[state.endTimer % 4].setVisible(true);
+		if (state.raiderFacing == 0 && !state.movingUp) {
+			state.playerUpSprites[0].setPosition(state.raiderX, state.raiderY);
+			state.playerUpSprites[state.frameCount % 4].setVisible(true);
 			state.playerUpSprites[0].paint(graphics);
 		}
 
-		if (state.playerFrame == 1 && !state.movingRight) {
-			state.playerRightStandSprite.setPosition(state.oppFrame + 20, state.ballFrame);
+		if (state.raiderFacing == 1 && !state.movingRight) {
+			state.playerRightStandSprite.setPosition(state.raiderX + 20, state.raiderY);
 			state.playerRightStandSprite.setVisible(true);
 			state.playerRightStandSprite.paint(graphics);
 		}
 
-		if (state.playerFrame == 2 && !state.movingDown) {
-			state.playerDownSprites[0].setPosition(state.oppFrame, state.ballFrame);
+		if (state.raiderFacing == 2 && !state.movingDown) {
+			state.playerDownSprites[0].setPosition(state.raiderX, state.raiderY);
 			state.playerDownSprites[0].setVisible(true);
 			state.playerDownSprites[0].paint(graphics);
 		}
 
-		if (state.playerFrame == 3 && !state.movingLeft) {
-			state.playerLeftStandSprite.setPosition(state.oppFrame, state.ballFrame);
+		if (state.raiderFacing == 3 && !state.movingLeft) {
+			state.playerLeftStandSprite.setPosition(state.raiderX, state.raiderY);
 			state.playerLeftStandSprite.setVisible(true);
 			state.playerLeftStandSprite.paint(graphics);
 		}
@@ -2743,10 +2742,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		//********************** defender 5 *****************
 		if (state.selectedItem != 2 && state.selectedItem != 1) {
 
-			if (state.oppFrame == state.centerX) {
+			if (state.raiderX == state.centerX) {
 
-				if (GameAssets.selectedLevel == 0
-						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
+				if (GameAssets.verticalInput == 0
+						&& GameAssets.horizontalInput == 0 && !state.defendersChasing) {
 
 					state.defender5LeftSprites[3]
 							.setPosition(state.defender5X, state.defender5Y);
@@ -2759,13 +2758,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (state.defendersChasing && state.defender5MovingX
 							&& state.defender5MovingY) {
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.setPosition(state.defender5X, state.defender5Y);
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.setVisible(true);
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.paint(graphics);
 
 					} else {
@@ -2779,20 +2778,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else {
 
-					state.defender5LeftSprites[state.endTimer % 4]
+					state.defender5LeftSprites[state.frameCount % 4]
 							.setPosition(state.defender5X, state.defender5Y);
 
-					state.defender5LeftSprites[state.endTimer % 4]
+					state.defender5LeftSprites[state.frameCount % 4]
 							.setVisible(true);
 
-					state.defender5LeftSprites[state.endTimer % 4]
+					state.defender5LeftSprites[state.frameCount % 4]
 							.paint(graphics);
 				}
 
-			} else if (state.oppFrame < state.defender5X) {
+			} else if (state.raiderX < state.defender5X) {
 
-				if (GameAssets.selectedLevel == 0
-						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
+				if (GameAssets.verticalInput == 0
+						&& GameAssets.horizontalInput == 0 && !state.defendersChasing) {
 
 					state.defender5LeftSprites[3]
 							.setPosition(state.defender5X, state.defender5Y);
@@ -2805,13 +2804,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (state.defendersChasing && state.defender5MovingX
 							&& state.defender5MovingY) {
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.setPosition(state.defender5X, state.defender5Y);
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.setVisible(true);
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.paint(graphics);
 
 					} else {
@@ -2825,20 +2824,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else {
 
-					state.defender5LeftSprites[state.endTimer % 4]
+					state.defender5LeftSprites[state.frameCount % 4]
 							.setPosition(state.defender5X, state.defender5Y);
 
-					state.defender5LeftSprites[state.endTimer % 4]
+					state.defender5LeftSprites[state.frameCount % 4]
 							.setVisible(true);
 
-					state.defender5LeftSprites[state.endTimer % 4]
+					state.defender5LeftSprites[state.frameCount % 4]
 							.paint(graphics);
 				}
 
-			} else if (state.oppFrame > state.defender5X) {
+			} else if (state.raiderX > state.defender5X) {
 
-				if (GameAssets.selectedLevel == 0
-						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
+				if (GameAssets.verticalInput == 0
+						&& GameAssets.horizontalInput == 0 && !state.defendersChasing) {
 
 					state.defender5RightSprites[3]
 							.setPosition(state.defender5X, state.defender5Y);
@@ -2851,13 +2850,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (state.defendersChasing && state.defender5MovingX
 							&& state.defender5MovingY) {
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.setPosition(state.defender5X, state.defender5Y);
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.setVisible(true);
 
-						state.defenderCatchSprites[state.endTimer % 5]
+						state.defenderCatchSprites[state.frameCount % 5]
 								.paint(graphics);
 
 					} else {
@@ -2871,25 +2870,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else {
 
-					state.defender5RightSprites[state.endTimer % 4]
+					state.defender5RightSprites[state.frameCount % 4]
 							.setPosition(state.defender5X, state.defender5Y);
 
-					state.defender5RightSprites[state.endTimer % 4]
+					state.defender5RightSprites[state.frameCount % 4]
 							.setVisible(true);
 
-					state.defender5RightSprites[state.endTimer % 4]
+					state.defender5RightSprites[state.frameCount % 4]
 							.paint(graphics);
 				}
 
 			} else {
 
-				state.defenderCatchSprites[state.endTimer % 4]
+				state.defenderCatchSprites[state.frameCount % 4]
 						.setPosition(state.defender5X, state.defender5Y);
 
-				state.defenderCatchSprites[state.endTimer % 4]
+				state.defenderCatchSprites[state.frameCount % 4]
 						.setVisible(true);
 
-				state.defenderCatchSprites[state.endTimer % 4]
+				state.defenderCatchSprites[state.frameCount % 4]
 						.paint(graphics);
 			}
 		}
@@ -2897,10 +2896,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		//********************* defender 4 *************************
 		if (state.selectedItem != 2 && state.selectedItem != 1) {
 
-			if (state.oppFrame == state.centerX) {
+			if (state.raiderX == state.centerX) {
 
-				if (GameAssets.selectedLevel == 0
-						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
+				if (GameAssets.verticalInput == 0
+						&& GameAssets.horizontalInput == 0 && !state.defendersChasing) {
 
 					state.defender4RightSprites[3]
 							.setPosition(state.defender4X, state.defender4Y);
@@ -2913,13 +2912,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (state.defendersChasing && state.defender4MovingX
 							&& state.defender4MovingY) {
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.setPosition(state.defender4X, state.defender4Y);
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.setVisible(true);
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.paint(graphics);
 
 					} else {
@@ -2933,20 +2932,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else {
 
-					state.defender4RightSprites[state.endTimer % 4]
+					state.defender4RightSprites[state.frameCount % 4]
 							.setPosition(state.defender4X, state.defender4Y);
 
-					state.defender4RightSprites[state.endTimer % 4]
+					state.defender4RightSprites[state.frameCount % 4]
 							.setVisible(true);
 
-					state.defender4RightSprites[state.endTimer % 4]
+					state.defender4RightSprites[state.frameCount % 4]
 							.paint(graphics);
 				}
 
-			} else if (state.oppFrame < state.defender4X) {
+			} else if (state.raiderX < state.defender4X) {
 
-				if (GameAssets.selectedLevel == 0
-						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
+				if (GameAssets.verticalInput == 0
+						&& GameAssets.horizontalInput == 0 && !state.defendersChasing) {
 
 					state.defender4LeftSprites[3]
 							.setPosition(state.defender4X, state.defender4Y);
@@ -2959,13 +2958,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (state.defendersChasing && state.defender4MovingX
 							&& state.defender4MovingY) {
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.setPosition(state.defender4X, state.defender4Y);
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.setVisible(true);
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.paint(graphics);
 
 					} else {
@@ -2979,20 +2978,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else {
 
-					state.defender4LeftSprites[state.endTimer % 4]
+					state.defender4LeftSprites[state.frameCount % 4]
 							.setPosition(state.defender4X, state.defender4Y);
 
-					state.defender4LeftSprites[state.endTimer % 4]
+					state.defender4LeftSprites[state.frameCount % 4]
 							.setVisible(true);
 
-					state.defender4LeftSprites[state.endTimer % 4]
+					state.defender4LeftSprites[state.frameCount % 4]
 							.paint(graphics);
 				}
 
-			} else if (state.oppFrame > state.defender4X) {
+			} else if (state.raiderX > state.defender4X) {
 
-				if (GameAssets.selectedLevel == 0
-						&& GameAssets.menuIndex == 0 && !state.defendersChasing) {
+				if (GameAssets.verticalInput == 0
+						&& GameAssets.horizontalInput == 0 && !state.defendersChasing) {
 
 					state.defender4RightSprites[3]
 							.setPosition(state.defender4X, state.defender4Y);
@@ -3005,13 +3004,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (state.defendersChasing && state.defender4MovingX
 							&& state.defender4MovingY) {
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.setPosition(state.defender4X, state.defender4Y);
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.setVisible(true);
 
-						state.defenderTackleSprites[state.endTimer % 5]
+						state.defenderTackleSprites[state.frameCount % 5]
 								.paint(graphics);
 
 					} else {
@@ -3025,31 +3024,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else {
 
-					state.defender4RightSprites[state.endTimer % 4]
+					state.defender4RightSprites[state.frameCount % 4]
 							.setPosition(state.defender4X, state.defender4Y);
 
-					state.defender4RightSprites[state.endTimer % 4]
+					state.defender4RightSprites[state.frameCount % 4]
 							.setVisible(true);
 
-					state.defender4RightSprites[state.endTimer % 4]
+					state.defender4RightSprites[state.frameCount % 4]
 							.paint(graphics);
 				}
 
 			} else {
 
-				state.defenderTackleSprites[state.endTimer % 4]
+				state.defenderTackleSprites[state.frameCount % 4]
 						.setPosition(state.defender4X, state.defender4Y);
 
-				state.defenderTackleSprites[state.endTimer % 4]
+				state.defenderTackleSprites[state.frameCount % 4]
 						.setVisible(true);
 
-				state.defenderTackleSprites[state.endTimer % 4]
+				state.defenderTackleSprites[state.frameCount % 4]
 						.paint(graphics);
 			}
 		}
 
 		// ********************* timer and score **************
-		drawNumber(graphics, state.scoreLimit - GameAssets.levelNumber,
+		drawNumber(graphics, state.raidSeconds - GameAssets.elapsedSeconds,
 				state.centerX - state.blockSprite0.getHeight() - state.blockSprite0.getHeight() / 2,
 				3 * state.blockSprite0.getHeight(), 0);
 
@@ -3080,35 +3079,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 					state.defender5Y - 2 * state.blockSprite0.getHeight(), 0);
 
 		// ********************* result message *******************
-		if (state.isRaiderOut)
-			graphics.drawImage(state.raiderOutImage, 0,
-					state.centerY - state.raiderOutImage.getHeight(), 0);
+		if (state.isOneOpponentOut)
+			graphics.drawImage(state.oneOpponentOutImage, 0,
+					state.centerY - state.oneOpponentOutImage.getHeight(), 0);
 
-		else if (state.isRaiderStopped)
+		else if (state.isTwoOpponentsOut)
 			graphics.drawImage(state.twoOpponentOutImage, 0,
-					state.centerY - state.raiderOutImage.getHeight(), 0);
+					state.centerY - state.oneOpponentOutImage.getHeight(), 0);
 
 		else if (state.isPlayerOutShown)
 			graphics.drawImage(state.playerOutImage, 0,
-					state.centerY - state.raiderOutImage.getHeight(), 0);
+					state.centerY - state.oneOpponentOutImage.getHeight(), 0);
 
 		else if (state.isTimeUp)
 			graphics.drawImage(state.timeUpImage, 0,
-					state.centerY - state.raiderOutImage.getHeight(), 0);
+					state.centerY - state.oneOpponentOutImage.getHeight(), 0);
 
 		else if (state.isFoulActive)
 			graphics.drawImage(state.foulImage, 0,
-					state.centerY - state.raiderOutImage.getHeight(), 0);
+					state.centerY - state.oneOpponentOutImage.getHeight(), 0);
 
 		//************** referee and end of raid ***************
-		if (state.isRaiderOut || state.isRaiderStopped || state.isFoulActive || state.isTimeUp || state.isPlayerOutShown) {
+		if (state.isOneOpponentOut || state.isTwoOpponentsOut || state.isFoulActive || state.isTimeUp || state.isPlayerOutShown) {
 
-			// animationFrame works as a one-shot latch, so the whistle (sound 2) starts once per
+			// whistlePending works as a one-shot latch, so the whistle (sound 2) starts once per
 			// end of raid rather than on every frame.
-			if (state.animationFrame == 1) {
+			if (state.whistlePending == 1) {
 				state.stopSounds();
 				state.playSound(2);
-				state.animationFrame = 0;
+				state.whistlePending = 0;
 			}
 
 			graphics.drawImage(state.refereeImages[1],
@@ -3119,14 +3118,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// before it is resolved.
 			if (state.refereeFrame > 20) {
 
-				if (state.isRaiderOut) {
+				if (state.isOneOpponentOut) {
 					finishRaid();
 				}
 				// Two defenders out: finishRaid runs twice, giving 200 points, removing two
 				// defenders and bringing back up to two team players. Neither call changes screen
-				// while isRaiderStopped is set. The move to raider selection is made here unless
+				// while isTwoOpponentsOut is set. The move to raider selection is made here unless
 				// the field is already empty.
-				if (state.isRaiderStopped) {
+				if (state.isTwoOpponentsOut) {
 					finishRaid();
 					finishRaid();
 					if (state.selectedItem != 0) {
@@ -3153,7 +3152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// These checks run after drawing, so a foul or touch found here shows on the next frame.
 		checkBottomLine();
 		checkFouls();
-		checkDefenderProximity();
+		checkBaulkLine();
 		checkTouches();
 		updateBoundaryFlags();
 	}
@@ -3205,61 +3204,60 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void checkBottomLine() {
 
 		// Absolute pixel line, not scaled to the screen. Once the bottom of the raider sprite
-		// reaches y 316 the raider counts as back over the line, and isTouchHeld stays set until
-		// resetState. Example: ballFrame 280 with a 40 px sprite gives 320, so it fires.
+		// reaches y 316 the raider counts as back over the line, and isBackOverLine stays set until
+		// resetState. Example: raiderY 280 with a 40 px sprite gives 320, so it fires.
 		int bottomThreshold = 316;
 
-		if (state.ballFrame +
+		if (state.raiderY +
 			state.playerDownSprites[0].getHeight() >= bottomThreshold) {
-			state.isTouchHeld = true;
+			state.isBackOverLine = true;
 		}
 	}
 
 	private void checkFouls() {
 
 		// All three limits are absolute pixels. The y test below uses the top of blockSprite0
-		// (ballFrame + up-sprite height - block height), which is the same foot box that
-		// checkDefenderProximity tests.
+		// (raiderY + up-sprite height - block height), which is the same foot box that
+		// checkBaulkLine tests.
 		int foulZoneYTop = 144;
 		int leftLimit = 35;
 		int rightLimit = 185;
 		int sideThreshold = 5;
 
-		// A foot box above y 144 is a foul. Example: ballFrame 110, sprite 40, block 10 gives 140,
+		// A foot box above y 144 is a foul. Example: raiderY 110, sprite 40, block 10 gives 140,
 		// which fouls.
-		if (state.ballFrame +
+		if (state.raiderY +
 			state.playerUpSprites[0].getHeight() -
 			state.blockSprite0.getHeight() < foulZoneYTop) {
 
-			// animationFrame 1 arms the one-shot whistle in renderGame, which clears it again once
+			// whistlePending 1 arms the one-shot whistle in renderGame, which clears it again once
 			// the sound has started.
 			state.isFoulActive = true;
-			state.animationFrame = 1;
+			state.whistlePending = 1;
 			System.out.println(" ********** for check y foul ************ ");
 		}
 
-		// The side lines test the foot box x, oppFrame + block height. With a block height of 10,
-		// oppFrame 24 fouls (34 < 35) and so does oppFrame 171 (181 + 5 > 185); 25 through 170
+		// The side lines test the foot box x, raiderX + block height. With a block height of 10,
+		// raiderX 24 fouls (34 < 35) and so does raiderX 171 (181 + 5 > 185); 25 through 170
 		// stay in play.
-		if ((state.oppFrame + state.blockSprite0.getHeight() < leftLimit) ||
-			(state.oppFrame + state.blockSprite0.getHeight() + sideThreshold > rightLimit)) {
+		if ((state.raiderX + state.blockSprite0.getHeight() < leftLimit) ||
+			(state.raiderX + state.blockSprite0.getHeight() + sideThreshold > rightLimit)) {
 
 			state.isFoulActive = true;
-			state.animationFrame = 1;
+			state.whistlePending = 1;
 			System.out.println(" ********** for check x foul ************ ");
 		}
 	}
 
-	private void checkDefenderProximity() {
-		// gameOver means the raider's foot box has crossed y 228. It does not mean the match has
-		// ended, and it stays set until resetState. Example: ballFrame 197, sprite height 40,
-		// block height 10 gives 227 < 228.
+	private void checkBaulkLine() {
+		// isPastBaulkLine means the raider's foot box has crossed y 228, and it stays set until
+		// resetState. Example: raiderY 197, sprite height 40, block height 10 gives 227 < 228.
 		int baulkLine = 228;
 
-		if (state.ballFrame +
+		if (state.raiderY +
 			state.playerUpSprites[0].getHeight() -
 			state.blockSprite0.getHeight() < baulkLine) {
-			state.gameOver = true;
+			state.isPastBaulkLine = true;
 		}
 	}
 
@@ -3273,19 +3271,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 				rectsOverlap(
 				state.defender1X, state.defender1Y + state.bodySprite1.getHeight(),
 				state.blockSprite1.getWidth(), state.blockSprite1.getHeight(),
-				state.oppFrame + state.bodySprite.getHeight() / 2,
-				state.ballFrame + state.bodySprite.getHeight(),
+				state.raiderX + state.bodySprite.getHeight() / 2,
+				state.raiderY + state.bodySprite.getHeight(),
 				state.bodySprite.getWidth(), state.bodySprite.getHeight())) {
 
 			// A touched defender is snapped to the raider's y on every frame the boxes overlap, so
 			// it is dragged along with the raider.
 			state.defender1Touched = true;
-			state.defender1Y = state.ballFrame;
+			state.defender1Y = state.raiderY;
 
-			// touchFlag lets each defender count only once, so raidTimer is the number of distinct
+			// touchFlag lets each defender count only once, so touchCount is the number of distinct
 			// defenders touched in this raid, 0 to 5.
 			if (state.touchFlag1 == 0) {
-				state.raidTimer++;
+				state.touchCount++;
 				state.touchFlag1 = 1;
 			}
 		}
@@ -3294,15 +3292,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				rectsOverlap(
 				state.defender2X, state.defender2Y + state.bodySprite1.getHeight(),
 				state.blockSprite2.getWidth(), state.blockSprite2.getHeight(),
-				state.oppFrame + state.bodySprite.getHeight() / 2,
-				state.ballFrame + state.bodySprite.getHeight(),
+				state.raiderX + state.bodySprite.getHeight() / 2,
+				state.raiderY + state.bodySprite.getHeight(),
 				state.bodySprite.getWidth(), state.bodySprite.getHeight())) {
 
 			state.defender2Touched = true;
-			state.defender2Y = state.ballFrame;
+			state.defender2Y = state.raiderY;
 
 			if (state.touchFlag2 == 0) {
-				state.raidTimer++;
+				state.touchCount++;
 				state.touchFlag2 = 1;
 			}
 		}
@@ -3311,15 +3309,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				rectsOverlap(
 				state.defender3X, state.defender3Y + state.bodySprite1.getHeight(),
 				state.blockSprite3.getWidth(), state.blockSprite3.getHeight(),
-				state.oppFrame + state.bodySprite.getHeight() / 2,
-				state.ballFrame + state.bodySprite.getHeight(),
+				state.raiderX + state.bodySprite.getHeight() / 2,
+				state.raiderY + state.bodySprite.getHeight(),
 				state.bodySprite.getWidth(), state.bodySprite.getHeight())) {
 
 			state.defender3Touched = true;
-			state.defender3Y = state.ballFrame;
+			state.defender3Y = state.raiderY;
 
 			if (state.touchFlag3 == 0) {
-				state.raidTimer++;
+				state.touchCount++;
 				state.touchFlag3 = 1;
 			}
 		}
@@ -3328,15 +3326,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				rectsOverlap(
 				state.defender4X, state.defender4Y + state.bodySprite1.getHeight(),
 				state.blockSprite4.getWidth(), state.blockSprite4.getHeight(),
-				state.oppFrame + state.bodySprite.getHeight() / 2,
-				state.ballFrame + state.bodySprite.getHeight(),
+				state.raiderX + state.bodySprite.getHeight() / 2,
+				state.raiderY + state.bodySprite.getHeight(),
 				state.bodySprite.getWidth(), state.bodySprite.getHeight())) {
 
 			state.defender4Touched = true;
-			state.defender4Y = state.ballFrame;
+			state.defender4Y = state.raiderY;
 
 			if (state.touchFlag4 == 0) {
-				state.raidTimer++;
+				state.touchCount++;
 				state.touchFlag4 = 1;
 			}
 		}
@@ -3345,15 +3343,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				rectsOverlap(
 				state.defender5X, state.defender5Y + state.bodySprite1.getHeight(),
 				state.blockSprite5.getWidth(), state.blockSprite5.getHeight(),
-				state.oppFrame + state.bodySprite.getHeight() / 2,
-				state.ballFrame + state.bodySprite.getHeight(),
+				state.raiderX + state.bodySprite.getHeight() / 2,
+				state.raiderY + state.bodySprite.getHeight(),
 				state.bodySprite.getWidth(), state.bodySprite.getHeight())) {
 
 			state.defender5Touched = true;
-			state.defender5Y = state.ballFrame;
+			state.defender5Y = state.raiderY;
 
 			if (state.touchFlag5 == 0) {
-				state.raidTimer++;
+				state.touchCount++;
 				state.touchFlag5 = 1;
 			}
 		}
@@ -3364,19 +3362,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * calls this three times per frame. The index rises to the smaller of 4 and length - 1, and
 	 * returns to 0 only from length - 1, so five frames cycle 0 to 4.
 	 */
-	private Sprite getAnimationFrame() {
-		if (state.hitTimer > 7) {
-			if (state.refereeIndex < state.defender1IdleSprites.length - 1) {
-				if (state.refereeIndex < 4) {
-					state.refereeIndex++;
+	private Sprite nextIdleSprite() {
+		if (state.idleFrameCalls > 7) {
+			if (state.idleFrame < state.defender1IdleSprites.length - 1) {
+				if (state.idleFrame < 4) {
+					state.idleFrame++;
 				}
 			} else {
-				state.refereeIndex = 0;
+				state.idleFrame = 0;
 			}
-			state.hitTimer = 0;
+			state.idleFrameCalls = 0;
 		}
-		state.hitTimer++;
-		return state.defender1IdleSprites[state.refereeIndex];
+		state.idleFrameCalls++;
+		return state.defender1IdleSprites[state.idleFrame];
 	}
 
 	protected final void keyPressed(int keyCode) {
@@ -3943,47 +3941,47 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			if (pointInRect(5, state.screenHeight / 2 + 2 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[0].getWidth(), state.buttonImages[0].getHeight(), px, py)) {
-				GameAssets.selectedLevel = 3;
+				GameAssets.verticalInput = 3;
 				pressedGroup = 1;
 			}
 			if (pointInRect(5, state.screenHeight / 2 - 3 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[1].getWidth(), state.buttonImages[1].getHeight(), px, py)) {
-				GameAssets.menuIndex = 1;
+				GameAssets.horizontalInput = 1;
 				pressedGroup = 2;
 			}
 			if (pointInRect(state.screenWidth - state.buttonImages[2].getWidth() - 5,
 					state.screenHeight / 2 - 3 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[2].getWidth(), state.buttonImages[2].getHeight(), px, py)) {
-				GameAssets.menuIndex = 2;
+				GameAssets.horizontalInput = 2;
 				pressedGroup = 2;
 			}
 			if (pointInRect(state.screenWidth - state.buttonImages[2].getWidth() - 5,
 					state.screenHeight / 2 + 2 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[2].getWidth(), state.buttonImages[2].getHeight(), px, py)) {
-				GameAssets.selectedLevel = 4;
+				GameAssets.verticalInput = 4;
 				pressedGroup = 1;
 			}
 		}
 
 		if (event == 5) {
 			if (pressedGroup == 0) {
-				GameAssets.selectedLevel = 0;
-				GameAssets.menuIndex = 0;
+				GameAssets.verticalInput = 0;
+				GameAssets.horizontalInput = 0;
 				state.pageIndex = 0;
 			}
 			if (pressedGroup == 1) {
-				GameAssets.selectedLevel = 0;
+				GameAssets.verticalInput = 0;
 				state.pageIndex = 0;
 			}
 			if (pressedGroup == 2) {
-				GameAssets.menuIndex = 0;
+				GameAssets.horizontalInput = 0;
 				state.pageIndex = 0;
 			}
 			if (pointInRect(state.screenWidth - state.pauseButtonImage.getWidth(),
 					state.screenHeight - state.pauseButtonImage.getHeight(),
 					state.pauseButtonImage.getWidth(), state.pauseButtonImage.getHeight(), px, py)) {
-				GameAssets.menuIndex = 0;
-				GameAssets.selectedLevel = 0;
+				GameAssets.horizontalInput = 0;
+				GameAssets.verticalInput = 0;
 			}
 		}
 	}
@@ -4001,22 +3999,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (action) {
 
 				case Canvas.UP:
-					GameAssets.selectedLevel = 3;
+					GameAssets.verticalInput = 3;
 					state.pageIndex = 1;
 					break;
 
 				case Canvas.LEFT:
-					GameAssets.menuIndex = 1;
+					GameAssets.horizontalInput = 1;
 					state.pageIndex = 2;
 					break;
 
 				case Canvas.RIGHT:
-					GameAssets.menuIndex = 2;
+					GameAssets.horizontalInput = 2;
 					state.pageIndex = 3;
 					break;
 
 				case Canvas.DOWN:
-					GameAssets.selectedLevel = 4;
+					GameAssets.verticalInput = 4;
 					break;
 
 				case Canvas.FIRE:
@@ -4032,12 +4030,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (keyCode) {
 
 				case Canvas.KEY_NUM2:
-					GameAssets.selectedLevel = 3;
+					GameAssets.verticalInput = 3;
 					state.pageIndex = 1;
 					break;
 
 				case Canvas.KEY_NUM4:
-					GameAssets.menuIndex = 1;
+					GameAssets.horizontalInput = 1;
 					state.pageIndex = 2;
 					break;
 
@@ -4047,12 +4045,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 
 				case Canvas.KEY_NUM6:
-					GameAssets.menuIndex = 2;
+					GameAssets.horizontalInput = 2;
 					state.pageIndex = 3;
 					break;
 
 				case Canvas.KEY_NUM8:
-					GameAssets.selectedLevel = 4;
+					GameAssets.verticalInput = 4;
 					state.pageIndex = 4;
 					break;
 
@@ -4066,22 +4064,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (action) {
 
 				case Canvas.UP:
-					GameAssets.selectedLevel = 0;
+					GameAssets.verticalInput = 0;
 					state.pageIndex = 0;
 					break;
 
 				case Canvas.LEFT:
-					GameAssets.menuIndex = 0;
+					GameAssets.horizontalInput = 0;
 					state.pageIndex = 0;
 					break;
 
 				case Canvas.RIGHT:
-					GameAssets.menuIndex = 0;
+					GameAssets.horizontalInput = 0;
 					state.pageIndex = 0;
 					break;
 
 				case Canvas.DOWN:
-					GameAssets.selectedLevel = 0;
+					GameAssets.verticalInput = 0;
 					state.pageIndex = 0;
 					break;
 
@@ -4092,19 +4090,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (keyCode) {
 
 				case Canvas.KEY_NUM2:
-					GameAssets.selectedLevel = 0;
+					GameAssets.verticalInput = 0;
 					return;
 
 				case Canvas.KEY_NUM4:
-					GameAssets.menuIndex = 0;
+					GameAssets.horizontalInput = 0;
 					return;
 
 				case Canvas.KEY_NUM6:
-					GameAssets.menuIndex = 0;
+					GameAssets.horizontalInput = 0;
 					return;
 
 				case Canvas.KEY_NUM8:
-					GameAssets.selectedLevel = 0;
+					GameAssets.verticalInput = 0;
 					break;
 
 				default:
@@ -4237,7 +4235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (keyCode == SOFT_KEY_LEFT) {
 
 			state.volumeLevel = 0;
-			state.scoreLimit = 45;
+			state.raidSeconds = 45;
 			state.isMatchWon = false;
 			state.isMatchLost = false;
 			state.oppCount = 0;
@@ -4838,7 +4836,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				px, py)) {
 
 			state.volumeLevel = 0;
-			state.scoreLimit = 45;
+			state.raidSeconds = 45;
 			state.isMatchWon = false;
 			state.isMatchLost = false;
 			state.oppCount = 0;

@@ -85,7 +85,7 @@ public abstract class PhoneTestBase {
 	 */
 	void hold(int keyCode, int max, int touches) {
 		canvas.keyPressed(keyCode);
-		for (int i = 0; i < max && GameAssets.currentScreen == 6 && state.raidTimer < touches; i++)
+		for (int i = 0; i < max && GameAssets.currentScreen == 6 && state.touchCount < touches; i++)
 			canvas.paint(screen);
 		canvas.keyReleased(keyCode);
 	}
@@ -93,7 +93,7 @@ public abstract class PhoneTestBase {
 	/** Holds UP until the raider's feet cross the baulk line. */
 	void upToBaulk() {
 		canvas.keyPressed(key(Canvas.UP));
-		for (int i = 0; i < 200 && !state.gameOver; i++)
+		for (int i = 0; i < 200 && !state.isPastBaulkLine; i++)
 			canvas.paint(screen);
 		canvas.keyReleased(key(Canvas.UP));
 	}

@@ -56,37 +56,37 @@ public class RaidJobsTest extends PhoneTestBase {
 	public void arrowsDigitsAndButtonsMoveTheRaiderTheClockRunsAndThreeWaysPause() throws Exception {
 		toSelection();
 		go();
-		assertEquals(45, state.scoreLimit - GameAssets.levelNumber);
-		int x = state.oppFrame, y = state.ballFrame;
+		assertEquals(45, state.raidSeconds - GameAssets.elapsedSeconds);
+		int x = state.raiderX, y = state.raiderY;
 		hold(key(Canvas.UP), 10, ANY);
 		hold(Canvas.KEY_NUM2, 10, ANY);
-		assertEquals(y - 20, state.ballFrame);
+		assertEquals(y - 20, state.raiderY);
 		hold(key(Canvas.DOWN), 2, ANY);
 		hold(Canvas.KEY_NUM8, 2, ANY);
-		assertEquals(y - 12, state.ballFrame);
+		assertEquals(y - 12, state.raiderY);
 		hold(key(Canvas.LEFT), 6, ANY);
 		hold(Canvas.KEY_NUM4, 6, ANY);
-		assertEquals(x - 12, state.oppFrame);
+		assertEquals(x - 12, state.raiderX);
 		hold(key(Canvas.RIGHT), 3, ANY);
 		hold(Canvas.KEY_NUM6, 3, ANY);
-		assertEquals(x - 6, state.oppFrame);
+		assertEquals(x - 6, state.raiderX);
 
 		int w = state.buttonImages[0].getWidth(), h = state.buttonImages[0].getHeight();
 		int lowY = state.screenHeight / 2 + h + h / 2, highY = state.screenHeight / 2 - 3 * (h / 2) + h / 2;
 		// one frame with nothing held clears the last direction's lock
 		frames(1);
 		touch(5 + w / 2, lowY, 4);
-		assertEquals(y - 16, state.ballFrame);
+		assertEquals(y - 16, state.raiderY);
 		touch(state.screenWidth - 5 - w / 2, lowY, 2);
-		assertEquals(y - 12, state.ballFrame);
+		assertEquals(y - 12, state.raiderY);
 		touch(5 + w / 2, highY, 4);
 		touch(state.screenWidth - 5 - w / 2, highY, 1);
-		assertEquals(x - 9, state.oppFrame);
+		assertEquals(x - 9, state.raiderX);
 
-		int counted = GameAssets.levelNumber;
+		int counted = GameAssets.elapsedSeconds;
 		for (long end = System.currentTimeMillis() + 1100; System.currentTimeMillis() < end; Thread.sleep(20))
 			frames(1);
-		assertTrue(GameAssets.levelNumber > counted);
+		assertTrue(GameAssets.elapsedSeconds > counted);
 
 		press(key(Canvas.FIRE));
 		assertEquals(7, GameAssets.currentScreen);
@@ -143,7 +143,7 @@ public class RaidJobsTest extends PhoneTestBase {
 
 		go();
 		// The clock counts real seconds; start this raid at its last one instead of waiting 45.
-		GameAssets.levelNumber = state.scoreLimit;
+		GameAssets.elapsedSeconds = state.raidSeconds;
 		for (long end = System.currentTimeMillis() + 4000; GameAssets.currentScreen == 6
 				&& System.currentTimeMillis() < end; Thread.sleep(10))
 			frames(1);
@@ -182,7 +182,7 @@ public class RaidJobsTest extends PhoneTestBase {
 			if (level < 2) {
 				assertFalse(state.isMatchWon);
 				assertEquals(level + 1, state.volumeLevel);
-				assertEquals(clocks[level], state.scoreLimit);
+				assertEquals(clocks[level], state.raidSeconds);
 				press(LEFT_SOFT);
 				assertEquals(10, GameAssets.currentScreen);
 			}
@@ -242,14 +242,14 @@ public class RaidJobsTest extends PhoneTestBase {
 		assertTrue(state.keyHeld[3]);
 		go();
 		hold(key(Canvas.UP), 10, ANY);
-		int y = state.ballFrame;
+		int y = state.raiderY;
 		press(key(Canvas.FIRE));
 		assertEquals(7, GameAssets.currentScreen);
 		assertEquals(100, state.endX);
 		frames(1);
 		press(RIGHT_SOFT);
 		assertEquals(6, GameAssets.currentScreen);
-		assertEquals(y, state.ballFrame);
+		assertEquals(y, state.raiderY);
 
 		press(key(Canvas.FIRE));
 		press(LEFT_SOFT);

@@ -17,7 +17,7 @@ public class RulesTest extends PhoneTestBase {
 		toSelection();
 		go();
 		hold(key(Canvas.LEFT), 95, ANY);
-		assertEquals(25, state.oppFrame);
+		assertEquals(25, state.raiderX);
 		assertFalse(state.isFoulActive);
 		hold(key(Canvas.LEFT), 1, ANY);
 		assertTrue(state.isFoulActive);
@@ -25,7 +25,7 @@ public class RulesTest extends PhoneTestBase {
 
 		go();
 		hold(key(Canvas.RIGHT), 50, ANY);
-		assertEquals(170, state.oppFrame);
+		assertEquals(170, state.raiderX);
 		assertFalse(state.isFoulActive);
 		hold(key(Canvas.RIGHT), 1, ANY);
 		assertTrue(state.isFoulActive);
@@ -36,18 +36,18 @@ public class RulesTest extends PhoneTestBase {
 		toSelection();
 		go();
 		hold(key(Canvas.UP), 67, ANY);
-		assertEquals(198, state.ballFrame);
-		assertFalse(state.gameOver);
+		assertEquals(198, state.raiderY);
+		assertFalse(state.isPastBaulkLine);
 		hold(key(Canvas.UP), 1, ANY);
-		assertTrue(state.gameOver);
+		assertTrue(state.isPastBaulkLine);
 
 		// A touched defender is dragged along and overlaps for many frames, yet counts once.
 		hold(key(Canvas.UP), 300, 1);
 		hold(key(Canvas.UP), 30, ANY);
-		assertEquals(1, state.raidTimer);
+		assertEquals(1, state.touchCount);
 		hold(key(Canvas.UP), 150, ANY);
-		assertEquals(114, state.ballFrame);
-		assertEquals(2, state.raidTimer);
+		assertEquals(114, state.raiderY);
+		assertEquals(2, state.touchCount);
 		assertEquals(2, (state.defender1Touched ? 1 : 0) + (state.defender2Touched ? 1 : 0)
 				+ (state.defender3Touched ? 1 : 0) + (state.defender4Touched ? 1 : 0)
 				+ (state.defender5Touched ? 1 : 0));
