@@ -118,12 +118,12 @@ public final class GameAssets{
 	boolean isLevelEnd;
 	boolean isTouchEnabled;
 	boolean isSoundOn;
-	int selectedItem;
+	int defenderCount;
 	boolean isfirst;
 
 	Image selectionImage;
 
-	int lastKey = 0;
+	int selectedPlayer = 0;
 
 	Image selectButtonImage;
 	Image outImage;
@@ -146,20 +146,20 @@ public final class GameAssets{
 	boolean isTimeUp;
 	boolean isMatchWon;
 	
-	boolean[] keyHeld = new boolean[6];
-	int[] keyTimers = new int[6];
+	boolean[] playerOut = new boolean[6];
+	int[] outQueue = new int[6];
 
-	int maxPlayers;
-	int raidLimit = 12;
-	int tackleLimit = 5;
-	int oppCount;
+	int nextRaider;
+	int lastRaider = 12;
+	int playersIn = 5;
+	int opponentScore;
 	
-	int stepSize;
-	int startX, startY, endX, endY;
-	int delayTicks;
+	int firstLevelOpponentScore;
+	int secondLevelOpponentScore, thirdLevelOpponentScore, firstLevelTeamScore, teamScore;
+	int secondLevelTeamScore;
 	int levelNo, outNo;
 	
-	static int lastSoundId = 0;
+	static int outQueueLength = 0;
 	boolean isSoundLoaded;
 	boolean isImageLoaded;
 	boolean isSpriteLoaded;
@@ -208,8 +208,8 @@ public final class GameAssets{
 
 	//scores and levels
 	int savedScore;
-	int volumeLevel;
-	int fadeLevel;
+	int currentLevel;
+	int thirdLevelTeamScore;
 	int messageTimer;
 	int returnCount;
 	boolean isMatchLost;

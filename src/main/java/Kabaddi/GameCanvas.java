@@ -73,9 +73,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		GameAssets.currentScreen = 1;
 
-		// selectedItem is the number of defenders on the field. It must be set before resetState,
+		// defenderCount is the number of defenders on the field. It must be set before resetState,
 		// which lays the defenders out from it.
-		state.selectedItem = 5;
+		state.defenderCount = 5;
 		state.defender1X = state.centerX - state.oppStandSprites[0].getWidth()
 				/ 2;
 		state.defender1Y = state.centerY - state.oppStandSprites[0].getWidth() - 10;
@@ -105,8 +105,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Resets one raid: flags, positions and the clock. Match-level values (selectedItem,
-	 * tackleLimit, keyHeld, scores) are kept, except savedScore, which is zeroed.
+	 * Resets one raid: flags, positions and the clock. Match-level values (defenderCount,
+	 * playersIn, playerOut, scores) are kept, except savedScore, which is zeroed.
 	 */
 	private void resetState() {
 		System.gc();
@@ -166,7 +166,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		state.defender4Touched = false;
 		state.defender5Touched = false;
 		// ************* defender positions *************
-		if (state.selectedItem == 4) {
+		if (state.defenderCount == 4) {
 			// With four defenders, defender 2 starts 10 px further left, and defender 3 starts
 			// half a sprite width further right, than in the other layout.
 			state.defender1X = state.centerX - state.oppStandSprites[0].getWidth()
@@ -555,16 +555,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 						state.centerX, state.centerY,
 						Graphics.HCENTER | Graphics.VCENTER);
 
-			// Between levels (volumeLevel 1 or 2, match neither won nor lost) the banner for the
+			// Between levels (currentLevel 1 or 2, match neither won nor lost) the banner for the
 			// level just reached is shown.
-			if (state.volumeLevel == 1 &&
+			if (state.currentLevel == 1 &&
 					!state.isMatchWon &&
 					!state.isMatchLost)
 				graphics.drawImage(state.firstLevelImage,
 						state.centerX, state.centerY,
 						Graphics.HCENTER | Graphics.VCENTER);
 
-			if (state.volumeLevel == 2 &&
+			if (state.currentLevel == 2 &&
 					!state.isMatchWon &&
 					!state.isMatchLost)
 				graphics.drawImage(state.secondLevelImage,
@@ -593,9 +593,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			graphics.setColor(0xFF, 0xFF, 0xFF);
 
-			// lastKey 0 to 4 is the highlighted player; the selection frame is drawn under slot
-			// lastKey × selectionImage width.
-			if (state.lastKey == 0) {
+			// selectedPlayer 0 to 4 is the highlighted player; the selection frame is drawn under slot
+			// selectedPlayer × selectionImage width.
+			if (state.selectedPlayer == 0) {
 				graphics.drawImage(state.selectionImage,
 						0,
 						state.screenHeight - state.selectionImage.getHeight(),
@@ -627,7 +627,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						0);
 			}
 
-			if (state.lastKey == 1) {
+			if (state.selectedPlayer == 1) {
 				graphics.drawImage(state.selectionImage,
 						state.selectionImage.getWidth(),
 						state.screenHeight - state.selectionImage.getHeight(),
@@ -659,7 +659,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						0);
 			}
 
-			if (state.lastKey == 2) {
+			if (state.selectedPlayer == 2) {
 				graphics.drawImage(state.selectionImage,
 						2 * state.selectionImage.getWidth(),
 						state.screenHeight - state.selectionImage.getHeight(),
@@ -691,7 +691,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						0);
 			}
 
-			if (state.lastKey == 3) {
+			if (state.selectedPlayer == 3) {
 				graphics.drawImage(state.selectionImage,
 						3 * state.selectionImage.getWidth(),
 						state.screenHeight - state.selectionImage.getHeight(),
@@ -723,7 +723,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						0);
 			}
 
-			if (state.lastKey == 4) {
+			if (state.selectedPlayer == 4) {
 				graphics.drawImage(state.selectionImage,
 						4 * state.selectionImage.getWidth(),
 						state.screenHeight - state.selectionImage.getHeight(),
@@ -756,33 +756,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 			// mark players that are out
-			if (state.keyHeld[0]) {
+			if (state.playerOut[0]) {
 				graphics.drawImage(state.outImage,
 						0, state.screenHeight - state.outImage.getHeight(),
 						0);
 			}
 
-			if (state.keyHeld[1]) {
+			if (state.playerOut[1]) {
 				graphics.drawImage(state.outImage, state.outImage.getWidth(),
 						state.screenHeight - state.outImage.getHeight(),
 						0);
 			}
 
-			if (state.keyHeld[2]) {
+			if (state.playerOut[2]) {
 				graphics.drawImage(state.outImage,
 						2 * state.outImage.getWidth(),
 						state.screenHeight - state.outImage.getHeight(),
 						0);
 			}
 
-			if (state.keyHeld[3]) {
+			if (state.playerOut[3]) {
 				graphics.drawImage(state.outImage,
 						3 * state.outImage.getWidth(),
 						state.screenHeight - state.outImage.getHeight(),
 						0);
 			}
 
-			if (state.keyHeld[4]) {
+			if (state.playerOut[4]) {
 				graphics.drawImage(state.outImage,
 						4 * state.outImage.getWidth(),
 						state.screenHeight - state.outImage.getHeight(),
@@ -834,41 +834,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// are out. The loop runs at most five times, so all five being out cannot hang
 					// it.
 					case Canvas.LEFT:
-						if (state.lastKey != 0)
-							state.lastKey--;
+						if (state.selectedPlayer != 0)
+							state.selectedPlayer--;
 						else
-							state.lastKey = 4;
+							state.selectedPlayer = 4;
 
 						// skip players that are out
 						for (int i = 0;
-						i < 5 && state.keyHeld[state.lastKey];
+						i < 5 && state.playerOut[state.selectedPlayer];
 						i++) {
-							state.lastKey--;
+							state.selectedPlayer--;
 
-							if (state.lastKey == -1)
-								state.lastKey = 0;
+							if (state.selectedPlayer == -1)
+								state.selectedPlayer = 0;
 
-							if (state.lastKey == 0 && state.keyHeld[0])
-								state.lastKey = 4;
+							if (state.selectedPlayer == 0 && state.playerOut[0])
+								state.selectedPlayer = 4;
 						}
 						break;
 
 					case Canvas.RIGHT:
-						if (state.lastKey != 4)
-							state.lastKey++;
+						if (state.selectedPlayer != 4)
+							state.selectedPlayer++;
 						else
-							state.lastKey = 0;
+							state.selectedPlayer = 0;
 
 						for (int i = 0;
-						i < 5 && state.keyHeld[state.lastKey];
+						i < 5 && state.playerOut[state.selectedPlayer];
 						i++) {
-							state.lastKey++;
+							state.selectedPlayer++;
 
-							if (state.lastKey == 5)
-								state.lastKey = 0;
+							if (state.selectedPlayer == 5)
+								state.selectedPlayer = 0;
 
-							if (state.lastKey == 4 && state.keyHeld[4])
-								state.lastKey = 0;
+							if (state.selectedPlayer == 4 && state.playerOut[4])
+								state.selectedPlayer = 0;
 						}
 						break;
 
@@ -876,38 +876,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// players 0 and 1 only 40 px, players 2 to 4 all the way. With fewer than
 					// three players left, a 1-in-3 random draw also allows it.
 					case Canvas.FIRE: {
-						if (state.lastKey == 0)
+						if (state.selectedPlayer == 0)
 							state.canRetreatFully = false;
 
-						if (state.lastKey == 1)
+						if (state.selectedPlayer == 1)
 							state.canRetreatFully = false;
 
-						if (state.lastKey == 2)
+						if (state.selectedPlayer == 2)
 							state.canRetreatFully = true;
 
-						if (state.lastKey == 3)
+						if (state.selectedPlayer == 3)
 							state.canRetreatFully = true;
 
-						if (state.lastKey == 4)
+						if (state.selectedPlayer == 4)
 							state.canRetreatFully = true;
 
 						int r = random.nextInt(3);
 						state.retreatDraw = r;
 
-						if (state.tackleLimit < 3 && r == 0)
+						if (state.playersIn < 3 && r == 0)
 							state.canRetreatFully = true;
 
 						// The player who just raided may not go again. The highlight returns to
-						// maxPlayers and the out message shows for 20 frames. With one player left
-						// (tackleLimit 1) the raid starts anyway.
-						if (state.lastKey == state.raidLimit) {
-							state.lastKey = state.maxPlayers;
+						// nextRaider and the out message shows for 20 frames. With one player left
+						// (playersIn 1) the raid starts anyway.
+						if (state.selectedPlayer == state.lastRaider) {
+							state.selectedPlayer = state.nextRaider;
 							state.showOutMessage = true;
 							GameAssets.currentScreen = 10;
 
-							if (state.tackleLimit == 1) {
+							if (state.playersIn == 1) {
 								state.showOutMessage = false;
-								state.maxPlayers = state.lastKey;
+								state.nextRaider = state.selectedPlayer;
 								GameAssets.currentScreen = 6;
 								resetState();
 							}
@@ -915,18 +915,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 							// After a won or lost match, the next start clears every per-level
 							// score and restores level 0 with a 45-second clock.
-							state.volumeLevel = 0;
+							state.currentLevel = 0;
 							state.raidSeconds = 45;
 							state.isMatchWon = false;
 							state.isMatchLost = false;
-							state.oppCount = 0;
-							state.stepSize = 0;
-							state.startX = 0;
-							state.startY = 0;
-							state.endY = 0;
-							state.endX = 0;
-							state.delayTicks = 0;
-							state.fadeLevel = 0;
+							state.opponentScore = 0;
+							state.firstLevelOpponentScore = 0;
+							state.secondLevelOpponentScore = 0;
+							state.thirdLevelOpponentScore = 0;
+							state.teamScore = 0;
+							state.firstLevelTeamScore = 0;
+							state.secondLevelTeamScore = 0;
+							state.thirdLevelTeamScore = 0;
 
 							GameAssets.currentScreen = 6;
 							state.stopSounds();
@@ -950,52 +950,52 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// The right soft key repeats the FIRE path, so either key starts the raid.
 		if (event == 0 && keyCode == SOFT_KEY_RIGHT) {
 
-			if (state.lastKey == 0)
+			if (state.selectedPlayer == 0)
 				state.canRetreatFully = false;
 
-			if (state.lastKey == 1)
+			if (state.selectedPlayer == 1)
 				state.canRetreatFully = false;
 
-			if (state.lastKey == 2)
+			if (state.selectedPlayer == 2)
 				state.canRetreatFully = true;
 
-			if (state.lastKey == 3)
+			if (state.selectedPlayer == 3)
 				state.canRetreatFully = true;
 
-			if (state.lastKey == 4)
+			if (state.selectedPlayer == 4)
 				state.canRetreatFully = true;
 
 			int r = random.nextInt(3);
 			state.retreatDraw = r;
 
-			if (state.tackleLimit < 3 && r == 0)
+			if (state.playersIn < 3 && r == 0)
 				state.canRetreatFully = true;
 
-			if (state.lastKey == state.raidLimit) {
-				state.lastKey = state.maxPlayers;
+			if (state.selectedPlayer == state.lastRaider) {
+				state.selectedPlayer = state.nextRaider;
 				state.showOutMessage = true;
 				GameAssets.currentScreen = 10;
 
-				if (state.tackleLimit == 1) {
+				if (state.playersIn == 1) {
 					state.showOutMessage = false;
-					state.maxPlayers = state.lastKey;
+					state.nextRaider = state.selectedPlayer;
 					GameAssets.currentScreen = 6;
 					resetState();
 				}
 			} else if (state.isMatchWon || state.isMatchLost) {
 
-				state.volumeLevel = 0;
+				state.currentLevel = 0;
 				state.raidSeconds = 45;
 				state.isMatchWon = false;
 				state.isMatchLost = false;
-				state.oppCount = 0;
-				state.stepSize = 0;
-				state.startX = 0;
-				state.startY = 0;
-				state.endY = 0;
-				state.endX = 0;
-				state.delayTicks = 0;
-				state.fadeLevel = 0;
+				state.opponentScore = 0;
+				state.firstLevelOpponentScore = 0;
+				state.secondLevelOpponentScore = 0;
+				state.thirdLevelOpponentScore = 0;
+				state.teamScore = 0;
+				state.firstLevelTeamScore = 0;
+				state.secondLevelTeamScore = 0;
+				state.thirdLevelTeamScore = 0;
 
 				GameAssets.currentScreen = 6;
 				state.stopSounds();
@@ -1017,53 +1017,53 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// Touching or dragging onto a slot along the bottom highlights that player, but only
 			// if the player is not out. Slot i starts at x = i × selectionImage width.
-			if (!state.keyHeld[0] &&
+			if (!state.playerOut[0] &&
 					pointInRect(0,
 							state.screenHeight - state.selectionImage.getHeight(),
 							state.selectionImage.getWidth(),
 							state.selectionImage.getHeight(),
 							x, y)) {
-				state.lastKey = 0;
+				state.selectedPlayer = 0;
 				state.canRetreatFully = false;
 			}
 
-			if (!state.keyHeld[1] &&
+			if (!state.playerOut[1] &&
 					pointInRect(state.selectionImage.getWidth(),
 							state.screenHeight - state.selectionImage.getHeight(),
 							state.selectionImage.getWidth(),
 							state.selectionImage.getHeight(),
 							x, y)) {
-				state.lastKey = 1;
+				state.selectedPlayer = 1;
 				state.canRetreatFully = false;
 			}
 
-			if (!state.keyHeld[2] &&
+			if (!state.playerOut[2] &&
 					pointInRect(2 * state.selectionImage.getWidth(),
 							state.screenHeight - state.selectionImage.getHeight(),
 							state.selectionImage.getWidth(),
 							state.selectionImage.getHeight(),
 							x, y)) {
-				state.lastKey = 2;
+				state.selectedPlayer = 2;
 				state.canRetreatFully = true;
 			}
 
-			if (!state.keyHeld[3] &&
+			if (!state.playerOut[3] &&
 					pointInRect(3 * state.selectionImage.getWidth(),
 							state.screenHeight - state.selectionImage.getHeight(),
 							state.selectionImage.getWidth(),
 							state.selectionImage.getHeight(),
 							x, y)) {
-				state.lastKey = 3;
+				state.selectedPlayer = 3;
 				state.canRetreatFully = true;
 			}
 
-			if (!state.keyHeld[4] &&
+			if (!state.playerOut[4] &&
 					pointInRect(4 * state.selectionImage.getWidth(),
 							state.screenHeight - state.selectionImage.getHeight(),
 							state.selectionImage.getWidth(),
 							state.selectionImage.getHeight(),
 							x, y)) {
-				state.lastKey = 4;
+				state.selectedPlayer = 4;
 				state.canRetreatFully = true;
 			}
 		}
@@ -1082,41 +1082,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int r = random.nextInt(3);
 			state.retreatDraw = r;
 
-			if (state.tackleLimit < 3 && r == 0)
+			if (state.playersIn < 3 && r == 0)
 				state.canRetreatFully = true;
 
-			if (state.lastKey == state.raidLimit) {
-				state.lastKey = state.maxPlayers;
+			if (state.selectedPlayer == state.lastRaider) {
+				state.selectedPlayer = state.nextRaider;
 				state.showOutMessage = true;
 				GameAssets.currentScreen = 10;
 
-				if (state.tackleLimit == 1) {
+				if (state.playersIn == 1) {
 					state.showOutMessage = false;
-					state.maxPlayers = state.lastKey;
+					state.nextRaider = state.selectedPlayer;
 					GameAssets.currentScreen = 6;
 					resetState();
 				}
 			} else if (state.isMatchWon || state.isMatchLost) {
 
 				state.isMatchLost = false;
-				state.volumeLevel = 0;
+				state.currentLevel = 0;
 				state.raidSeconds = 45;
 				state.isMatchWon = false;
-				state.oppCount = 0;
-				state.stepSize = 0;
-				state.startX = 0;
-				state.startY = 0;
-				state.endY = 0;
-				state.endX = 0;
-				state.delayTicks = 0;
-				state.fadeLevel = 0;
+				state.opponentScore = 0;
+				state.firstLevelOpponentScore = 0;
+				state.secondLevelOpponentScore = 0;
+				state.thirdLevelOpponentScore = 0;
+				state.teamScore = 0;
+				state.firstLevelTeamScore = 0;
+				state.secondLevelTeamScore = 0;
+				state.thirdLevelTeamScore = 0;
 
 				GameAssets.currentScreen = 6;
 				state.stopSounds();
 				resetState();
 			} else {
-				// Unlike the key path, this branch also stores the pick in maxPlayers.
-				state.maxPlayers = state.lastKey;
+				// Unlike the key path, this branch also stores the pick in nextRaider.
+				state.nextRaider = state.selectedPlayer;
 				GameAssets.currentScreen = 6;
 				resetState();
 			}
@@ -1133,60 +1133,59 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void recordRaidScore() {
 
-		// Raid lost: oppCount, the defending side's points, rises by 100.
-		state.oppCount += 100;
+		// Raid lost: opponentScore, the defending side's points, rises by 100.
+		state.opponentScore += 100;
 
-		// The level's pair of scores is copied into the slots renderScoreScreen draws. Level 0
-		// goes to endX/stepSize, level 1 to delayTicks/startX, and level 2 to fadeLevel/startY;
-		// volumeLevel acts here as the level index 0 to 2.
-		if (state.volumeLevel == 0) {
-			state.endX = state.endY;
-			state.stepSize = state.oppCount;
+		// The level's pair of scores is copied into the slots renderScoreScreen draws; currentLevel
+		// acts here as the level index 0 to 2.
+		if (state.currentLevel == 0) {
+			state.firstLevelTeamScore = state.teamScore;
+			state.firstLevelOpponentScore = state.opponentScore;
 		}
 
-		if (state.volumeLevel == 1) {
-			state.delayTicks = state.endY;
-			state.startX = state.oppCount;
+		if (state.currentLevel == 1) {
+			state.secondLevelTeamScore = state.teamScore;
+			state.secondLevelOpponentScore = state.opponentScore;
 		}
 
-		if (state.volumeLevel == 2) {
-			state.fadeLevel = state.endY;
-			state.startY = state.oppCount;
+		if (state.currentLevel == 2) {
+			state.thirdLevelTeamScore = state.teamScore;
+			state.thirdLevelOpponentScore = state.opponentScore;
 		}
 
-		// tackleLimit counts raiders still in, and keyHeld[i] marks player i as out. raidLimit
+		// playersIn counts raiders still in, and playerOut[i] marks player i as out. lastRaider
 		// remembers who just raided, so the selection screen refuses that player next.
-		state.tackleLimit--;
-		state.keyHeld[state.lastKey] = true;
-		state.raidLimit = state.lastKey;
+		state.playersIn--;
+		state.playerOut[state.selectedPlayer] = true;
+		state.lastRaider = state.selectedPlayer;
 
-		// keyTimers is the queue of out players in the order they went out, and lastSoundId is its
+		// outQueue is the queue of out players in the order they went out, and outQueueLength is its
 		// length. Only four are queued, since a fifth out ends the match below.
-		if (GameAssets.lastSoundId < 4)
-			state.keyTimers[GameAssets.lastSoundId++] = state.lastKey;
+		if (GameAssets.outQueueLength < 4)
+			state.outQueue[GameAssets.outQueueLength++] = state.selectedPlayer;
 
 		// The defending side gets one defender back, up to five.
-		if (state.selectedItem < 5)
-			state.selectedItem++;
+		if (state.defenderCount < 5)
+			state.defenderCount++;
 
-		// All five out means the match is lost. keyHeld and the out queue are cleared and the
+		// All five out means the match is lost. playerOut and the out queue are cleared and the
 		// running scores are zeroed before the result screen.
-		if (state.keyHeld[0] && state.keyHeld[1]
-				&& state.keyHeld[2] && state.keyHeld[3]
-				&& state.keyHeld[4]) {
+		if (state.playerOut[0] && state.playerOut[1]
+				&& state.playerOut[2] && state.playerOut[3]
+				&& state.playerOut[4]) {
 
 			System.out.println("  value of player count = "
-					+ state.tackleLimit);
+					+ state.playersIn);
 
 			for (int i = 0; i < 5; i++)
-				state.keyHeld[i] = false;
-			GameAssets.lastSoundId = 0;
+				state.playerOut[i] = false;
+			GameAssets.outQueueLength = 0;
 
 			state.isMatchLost = true;
 			state.stopSounds();
 
-			state.endY = 0;
-			state.oppCount = 0;
+			state.teamScore = 0;
+			state.opponentScore = 0;
 			GameAssets.currentScreen = 9;
 		} else {
 			GameAssets.currentScreen = 10;
@@ -1197,66 +1196,66 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Picks the next raider after a lost raid by skipping players who are out, at most five steps.
-	 * If nobody is out it steps once. maxPlayers keeps the pick so handleKeyCommand can restore
+	 * If nobody is out it steps once. nextRaider keeps the pick so handleKeyCommand can restore
 	 * it.
 	 */
 	private void advanceSelection() {
-		state.raidLimit = state.lastKey;
+		state.lastRaider = state.selectedPlayer;
 		for (int i = 0; i < 5; i++) {
-			if (state.keyHeld[state.lastKey]) {
-				state.lastKey++;
-				if (state.lastKey == 5)
-					state.lastKey = 0;
+			if (state.playerOut[state.selectedPlayer]) {
+				state.selectedPlayer++;
+				if (state.selectedPlayer == 5)
+					state.selectedPlayer = 0;
 			}
 		}
-		if (!state.keyHeld[0] && !state.keyHeld[1] && !state.keyHeld[2]
-				&& !state.keyHeld[3] && !state.keyHeld[4]) {
-			state.lastKey++;
-			if (state.lastKey == 5)
-				state.lastKey = 0;
+		if (!state.playerOut[0] && !state.playerOut[1] && !state.playerOut[2]
+				&& !state.playerOut[3] && !state.playerOut[4]) {
+			state.selectedPlayer++;
+			if (state.selectedPlayer == 5)
+				state.selectedPlayer = 0;
 		}
-		state.maxPlayers = state.lastKey;
+		state.nextRaider = state.selectedPlayer;
 	}
 
 	/**
-	 * Raid won: endY gains 100, one team player may return (tackleLimit up to 5), and one defender
+	 * Raid won: teamScore gains 100, one team player may return (playersIn up to 5), and one defender
 	 * leaves.
 	 */
 	private void finishRaid() {
 
-		state.endY += 100;
+		state.teamScore += 100;
 
-		if (state.tackleLimit < 5) state.tackleLimit++;
+		if (state.playersIn < 5) state.playersIn++;
 
-		if (state.selectedItem > 0)
-			state.selectedItem--;
+		if (state.defenderCount > 0)
+			state.defenderCount--;
 
-		if (state.volumeLevel == 0) {
-			state.endX = state.endY;
-			state.stepSize = state.oppCount;
+		if (state.currentLevel == 0) {
+			state.firstLevelTeamScore = state.teamScore;
+			state.firstLevelOpponentScore = state.opponentScore;
 		}
-		if (state.volumeLevel == 1) {
-			state.delayTicks = state.endY;
-			state.startX = state.oppCount;
+		if (state.currentLevel == 1) {
+			state.secondLevelTeamScore = state.teamScore;
+			state.secondLevelOpponentScore = state.opponentScore;
 		}
-		if (state.volumeLevel == 2) {
-			state.fadeLevel = state.endY;
-			state.startY = state.oppCount;
+		if (state.currentLevel == 2) {
+			state.thirdLevelTeamScore = state.teamScore;
+			state.thirdLevelOpponentScore = state.opponentScore;
 		}
 
 		// No defenders left completes the level. Levels 1 and 2 shorten the raid clock to 40 and
 		// 35 seconds, and after level 2 the match is won. Both outcomes go to the level result
 		// screen (9).
-		if (state.selectedItem == 0) {
+		if (state.defenderCount == 0) {
 
-			if (state.volumeLevel < 2) {
+			if (state.currentLevel < 2) {
 
-				state.volumeLevel++;
+				state.currentLevel++;
 
-				if (state.volumeLevel == 1) {
+				if (state.currentLevel == 1) {
 					state.raidSeconds = 40;
 				}
-				if (state.volumeLevel == 2) {
+				if (state.currentLevel == 2) {
 					state.raidSeconds = 35;
 				}
 
@@ -1280,20 +1279,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		// the player who went out first comes back in
-		if (state.keyHeld[state.keyTimers[0]]) {
+		if (state.playerOut[state.outQueue[0]]) {
 
-			state.keyHeld[state.keyTimers[0]] = false;
-			GameAssets.lastSoundId--;
+			state.playerOut[state.outQueue[0]] = false;
+			GameAssets.outQueueLength--;
 
-			// The shift reads keyTimers[4], so the array needs at least five entries; the last
+			// The shift reads outQueue[4], so the array needs at least five entries; the last
 			// entry keeps its old value.
 			for (int i = 0; i < 4; i++)
-				state.keyTimers[i] = state.keyTimers[i + 1];
+				state.outQueue[i] = state.outQueue[i + 1];
 		}
 
-		// raidLimit becomes the current pick, which the selection screen refuses until another
+		// lastRaider becomes the current pick, which the selection screen refuses until another
 		// player has raided.
-		state.raidLimit = state.lastKey;
+		state.lastRaider = state.selectedPlayer;
 	}
 
 	/**
@@ -1501,7 +1500,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// defenders shift to block. The bounds 260, 206, 140 and 40 are absolute
 					// screen pixels, unlike the start positions, which derive from the screen
 					// size.
-					if (state.selectedItem == 5) {
+					if (state.defenderCount == 5) {
 
 						if (!state.isPastBaulkLine) {
 
@@ -1618,7 +1617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 					}
 
-					if (state.selectedItem == 4) {
+					if (state.defenderCount == 4) {
 
 						if (!state.isPastBaulkLine) {
 
@@ -1721,7 +1720,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					// With three or fewer defenders the same 115 stop applies past the baulk line;
 					// before the line the raider climbs 1 px per frame.
-					if (state.selectedItem == 3) {
+					if (state.defenderCount == 3) {
 
 						if (state.isPastBaulkLine &&
 								(!state.defender1Touched || !state.defender2Touched
@@ -1779,7 +1778,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 					}
 
-					if (state.selectedItem == 2) {
+					if (state.defenderCount == 2) {
 
 						if (state.isPastBaulkLine &&
 								(!state.defender1Touched || !state.defender2Touched
@@ -1794,7 +1793,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 					}
 
-					if (state.selectedItem == 1) {
+					if (state.defenderCount == 1) {
 
 						if (state.isPastBaulkLine &&
 								(!state.defender1Touched || !state.defender2Touched
@@ -1959,11 +1958,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 
 							// Back over the line with no touch: no score changes. The raider is
-							// stored in raidLimit so it is barred next, and a new raider is
+							// stored in lastRaider so it is barred next, and a new raider is
 							// chosen.
 							if (state.isBackOverLine) {
 								state.stopSounds();
-								state.raidLimit = state.lastKey;
+								state.lastRaider = state.selectedPlayer;
 								state.returnCount++;
 								System.out.println(" --- coutChk = " + state.returnCount);
 
@@ -1973,20 +1972,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 								for (int i = 0; i < 5; i++) {
 									System.out.println("************* player Selection ************");
 
-									if (state.keyHeld[state.lastKey]) {
-										state.lastKey = state.lastKey + 1;
-										if (state.lastKey == 5)
-											state.lastKey = 0;
-									} else if (!state.keyHeld[0] && !state.keyHeld[1] && !state.keyHeld[2]
-											&& !state.keyHeld[3] && !state.keyHeld[4]) {
-										state.lastKey = state.lastKey + 1;
-										if (state.lastKey == 5)
-											state.lastKey = 0;
+									if (state.playerOut[state.selectedPlayer]) {
+										state.selectedPlayer = state.selectedPlayer + 1;
+										if (state.selectedPlayer == 5)
+											state.selectedPlayer = 0;
+									} else if (!state.playerOut[0] && !state.playerOut[1] && !state.playerOut[2]
+											&& !state.playerOut[3] && !state.playerOut[4]) {
+										state.selectedPlayer = state.selectedPlayer + 1;
+										if (state.selectedPlayer == 5)
+											state.selectedPlayer = 0;
 										break;
 									}
 
 								}
-								state.maxPlayers = state.lastKey;
+								state.nextRaider = state.selectedPlayer;
 								GameAssets.currentScreen = 10;
 								resetState();
 							}
@@ -2164,7 +2163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				0);
 
 
-		if (state.volumeLevel == 0) {
+		if (state.currentLevel == 0) {
 			graphics.drawImage(
 					state.vs0Image,
 					0,
@@ -2172,7 +2171,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					0);
 		}
 
-		if (state.volumeLevel == 1) {
+		if (state.currentLevel == 1) {
 			graphics.drawImage(
 					state.vs1Image,
 					0,
@@ -2180,7 +2179,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					0);
 		}
 
-		if (state.volumeLevel == 2) {
+		if (state.currentLevel == 2) {
 			graphics.drawImage(
 					state.vs2Image,
 					0,
@@ -2224,7 +2223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 		//***************** defender 1 *********************
-		if (state.selectedItem != 4 && state.selectedItem != 2) {
+		if (state.defenderCount != 4 && state.defenderCount != 2) {
 
 			// Facing is chosen from the raider's x relative to the screen centre. With no input
 			// and no chase the idle cycle shows; otherwise walk frames indexed by frameCount % 4.
@@ -2380,7 +2379,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		//********************** defender 2 ************************
-		if (state.selectedItem != 3 && state.selectedItem != 1) {
+		if (state.defenderCount != 3 && state.defenderCount != 1) {
 
 			if (state.raiderX == state.centerX) {
 
@@ -2532,7 +2531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		//********************** defender 3 *************************
-		if (state.selectedItem != 3 && state.selectedItem != 1) {
+		if (state.defenderCount != 3 && state.defenderCount != 1) {
 
 			if (state.raiderX == state.centerX) {
 
@@ -2740,7 +2739,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		//********************** defender 5 *****************
-		if (state.selectedItem != 2 && state.selectedItem != 1) {
+		if (state.defenderCount != 2 && state.defenderCount != 1) {
 
 			if (state.raiderX == state.centerX) {
 
@@ -2894,7 +2893,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		//********************* defender 4 *************************
-		if (state.selectedItem != 2 && state.selectedItem != 1) {
+		if (state.defenderCount != 2 && state.defenderCount != 1) {
 
 			if (state.raiderX == state.centerX) {
 
@@ -3052,8 +3051,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				state.centerX - state.blockSprite0.getHeight() - state.blockSprite0.getHeight() / 2,
 				3 * state.blockSprite0.getHeight(), 0);
 
-		// endY is the raider side's points, raised by 100 for each defender put out in finishRaid.
-		drawNumber(graphics, state.endY, state.screenWidth - 2 * state.blockSprite0.getWidth(),
+		// teamScore is the raider side's points, raised by 100 for each defender put out in finishRaid.
+		drawNumber(graphics, state.teamScore, state.screenWidth - 2 * state.blockSprite0.getWidth(),
 				state.blockSprite0.getHeight(), 0);
 		drawSoftKeys(graphics);
 
@@ -3128,7 +3127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (state.isTwoOpponentsOut) {
 					finishRaid();
 					finishRaid();
-					if (state.selectedItem != 0) {
+					if (state.defenderCount != 0) {
 						GameAssets.currentScreen = 10;
 						state.stopSounds();
 						resetState();
@@ -3263,11 +3262,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void checkTouches() {
 
-		// Defenders who are not on the field are skipped. selectedItem is the number of defenders:
+		// Defenders who are not on the field are skipped. defenderCount is the number of defenders:
 		// 5 means all, 4 means all but defender 1, 3 means defenders 1, 4 and 5, 2 means defenders
 		// 2 and 3, and 1 means defender 1 only. These pairs match the draw conditions in
 		// renderGame.
-		if (state.selectedItem != 4 && state.selectedItem != 2 &&
+		if (state.defenderCount != 4 && state.defenderCount != 2 &&
 				rectsOverlap(
 				state.defender1X, state.defender1Y + state.bodySprite1.getHeight(),
 				state.blockSprite1.getWidth(), state.blockSprite1.getHeight(),
@@ -3288,7 +3287,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		if (state.selectedItem != 1 && state.selectedItem != 3 &&
+		if (state.defenderCount != 1 && state.defenderCount != 3 &&
 				rectsOverlap(
 				state.defender2X, state.defender2Y + state.bodySprite1.getHeight(),
 				state.blockSprite2.getWidth(), state.blockSprite2.getHeight(),
@@ -3305,7 +3304,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		if (state.selectedItem != 1 && state.selectedItem != 3 &&
+		if (state.defenderCount != 1 && state.defenderCount != 3 &&
 				rectsOverlap(
 				state.defender3X, state.defender3Y + state.bodySprite1.getHeight(),
 				state.blockSprite3.getWidth(), state.blockSprite3.getHeight(),
@@ -3322,7 +3321,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		if (state.selectedItem != 1 && state.selectedItem != 2 &&
+		if (state.defenderCount != 1 && state.defenderCount != 2 &&
 				rectsOverlap(
 				state.defender4X, state.defender4Y + state.bodySprite1.getHeight(),
 				state.blockSprite4.getWidth(), state.blockSprite4.getHeight(),
@@ -3339,7 +3338,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		if (state.selectedItem != 1 && state.selectedItem != 2 &&
+		if (state.defenderCount != 1 && state.defenderCount != 2 &&
 				rectsOverlap(
 				state.defender5X, state.defender5Y + state.bodySprite1.getHeight(),
 				state.blockSprite5.getWidth(), state.blockSprite5.getHeight(),
@@ -3808,7 +3807,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Background
 		g.setColor(0, 0, 0);
 		// Score table with one row per level reached. The left column is the raider side's points
-		// (endY snapshots) and the right column the defending side's points (oppCount snapshots),
+		// (teamScore snapshots) and the right column the defending side's points (opponentScore snapshots),
 		// as stored by recordRaidScore and finishRaid.
 		g.fillRect(0, 0, getWidth(), getHeight());
 
@@ -3823,7 +3822,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// first level scores
 		drawNumber(
 				g,
-				state.endX,
+				state.firstLevelTeamScore,
 				state.centerX + 10,
 				state.centerY - 5 * state.blockSprite0.getHeight(),
 				0
@@ -3831,17 +3830,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		drawNumber(
 				g,
-				state.stepSize,
+				state.firstLevelOpponentScore,
 				state.centerX + 90,
 				state.centerY - 5 * state.blockSprite0.getHeight(),
 				0
 		);
 
 		// second level scores
-		if (state.volumeLevel == 1 || state.volumeLevel == 2) {
+		if (state.currentLevel == 1 || state.currentLevel == 2) {
 			drawNumber(
 					g,
-					state.delayTicks,
+					state.secondLevelTeamScore,
 					state.centerX + 10,
 					state.centerY + state.blockSprite0.getHeight(),
 					0
@@ -3849,7 +3848,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			drawNumber(
 					g,
-					state.startX,
+					state.secondLevelOpponentScore,
 					state.centerX + 90,
 					state.centerY + state.blockSprite0.getHeight(),
 					0
@@ -3857,10 +3856,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		// third level scores
-		if (state.volumeLevel == 2) {
+		if (state.currentLevel == 2) {
 			drawNumber(
 					g,
-					state.fadeLevel,
+					state.thirdLevelTeamScore,
 					state.centerX + 10,
 					state.centerY + 6 * state.blockSprite0.getHeight(),
 					0
@@ -3868,7 +3867,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			drawNumber(
 					g,
-					state.startY,
+					state.thirdLevelOpponentScore,
 					state.centerX + 90,
 					state.centerY + 6 * state.blockSprite0.getHeight(),
 					0
@@ -4234,33 +4233,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		if (keyCode == SOFT_KEY_LEFT) {
 
-			state.volumeLevel = 0;
+			state.currentLevel = 0;
 			state.raidSeconds = 45;
 			state.isMatchWon = false;
 			state.isMatchLost = false;
-			state.oppCount = 0;
-			state.stepSize = 0;
-			state.startX = 0;
-			state.startY = 0;
-			state.endY = 0;
-			state.endX = 0;
-			state.delayTicks = 0;
-			state.fadeLevel = 0;
+			state.opponentScore = 0;
+			state.firstLevelOpponentScore = 0;
+			state.secondLevelOpponentScore = 0;
+			state.thirdLevelOpponentScore = 0;
+			state.teamScore = 0;
+			state.firstLevelTeamScore = 0;
+			state.secondLevelTeamScore = 0;
+			state.thirdLevelTeamScore = 0;
 
 			// As the Menu button does: the out queue is emptied and every player is back in.
-			GameAssets.lastSoundId = 0;
+			GameAssets.outQueueLength = 0;
 			for (int i = 0; i < 6; i++)
-				state.keyHeld[i] = false;
+				state.playerOut[i] = false;
 
 			// 12 lies outside the player range 0 to 4, so no player is barred from raiding.
-			// selectedItem 5 and tackleLimit 5 restore full sides.
-			state.raidLimit = 12;
-			state.lastKey = 0;
-			state.maxPlayers = 0;
-			state.endY = 0;
-			state.oppCount = 0;
-			state.selectedItem = 5;
-			state.tackleLimit = 5;
+			// defenderCount 5 and playersIn 5 restore full sides.
+			state.lastRaider = 12;
+			state.selectedPlayer = 0;
+			state.nextRaider = 0;
+			state.teamScore = 0;
+			state.opponentScore = 0;
+			state.defenderCount = 5;
+			state.playersIn = 5;
 
 			GameAssets.currentScreen = 3;
 			resetState();
@@ -4313,13 +4312,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				state.menuCursor = 1;
 			}
 
-			state.raidLimit = 12;
-			state.lastKey = 0;
-			state.maxPlayers = 0;
-			state.oppCount = 0;
-			state.endY = 0;
-			state.selectedItem = 5;
-			state.tackleLimit = 5;
+			state.lastRaider = 12;
+			state.selectedPlayer = 0;
+			state.nextRaider = 0;
+			state.opponentScore = 0;
+			state.teamScore = 0;
+			state.defenderCount = 5;
+			state.playersIn = 5;
 		}
 	}
 
@@ -4395,9 +4394,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (GameAssets.currentScreen != 6 &&
 				GameAssets.currentScreen != 13) {
 
-			// On the level result screen between levels (volumeLevel 1 or 2, match neither won nor
+			// On the level result screen between levels (currentLevel 1 or 2, match neither won nor
 			// lost) the left key reads "Next"; everywhere else it reads "Menu".
-			if ((state.volumeLevel == 1 || state.volumeLevel == 2) &&
+			if ((state.currentLevel == 1 || state.currentLevel == 2) &&
 					!state.isMatchWon &&
 					!state.isMatchLost &&
 					GameAssets.currentScreen != 7) {
@@ -4835,35 +4834,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 				state.menuItemHeight,
 				px, py)) {
 
-			state.volumeLevel = 0;
+			state.currentLevel = 0;
 			state.raidSeconds = 45;
 			state.isMatchWon = false;
 			state.isMatchLost = false;
-			state.oppCount = 0;
-			state.stepSize = 0;
-			state.startX = 0;
-			state.startY = 0;
-			state.endY = 0;
-			state.endX = 0;
-			state.delayTicks = 0;
-			state.fadeLevel = 0;
+			state.opponentScore = 0;
+			state.firstLevelOpponentScore = 0;
+			state.secondLevelOpponentScore = 0;
+			state.thirdLevelOpponentScore = 0;
+			state.teamScore = 0;
+			state.firstLevelTeamScore = 0;
+			state.secondLevelTeamScore = 0;
+			state.thirdLevelTeamScore = 0;
 
-			GameAssets.lastSoundId = 0;
+			GameAssets.outQueueLength = 0;
 
-			// keyHeld must have at least six entries for this loop. Setting lastSoundId to 0
+			// playerOut must have at least six entries for this loop. Setting outQueueLength to 0
 			// empties the out queue.
 			for (int i = 0; i < 6; i++) {
-				state.keyHeld[i] = false;
-				state.keyHeld[state.keyTimers[0]] = false;
+				state.playerOut[i] = false;
+				state.playerOut[state.outQueue[0]] = false;
 			}
 
-			state.raidLimit = 12;
-			state.lastKey = 0;
-			state.maxPlayers = 0;
-			state.endY = 0;
-			state.oppCount = 0;
-			state.selectedItem = 5;
-			state.tackleLimit = 5;
+			state.lastRaider = 12;
+			state.selectedPlayer = 0;
+			state.nextRaider = 0;
+			state.teamScore = 0;
+			state.opponentScore = 0;
+			state.defenderCount = 5;
+			state.playersIn = 5;
 
 			GameAssets.currentScreen = 3;
 			resetState();
@@ -4938,13 +4937,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 			// Reset values
-			state.raidLimit = 12;
-			state.lastKey = 0;
-			state.maxPlayers = 0;
-			state.endY = 0;
-			state.oppCount = 0;
-			state.selectedItem = 5;
-			state.tackleLimit = 5;
+			state.lastRaider = 12;
+			state.selectedPlayer = 0;
+			state.nextRaider = 0;
+			state.teamScore = 0;
+			state.opponentScore = 0;
+			state.defenderCount = 5;
+			state.playersIn = 5;
 		}
 	}
 

@@ -30,7 +30,7 @@ public abstract class PhoneTestBase {
 	public void startPhone() throws Exception {
 		// A phone starts a fresh VM for each run; these tests share one, so the out queue length,
 		// the one static that a new canvas does not reset, is cleared here.
-		GameAssets.lastSoundId = 0;
+		GameAssets.outQueueLength = 0;
 		// No --quit: MicroEmulator then never calls System.exit when the MIDlet is destroyed.
 		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
 				"Kabaddi.KabaddiMIDlet" });

@@ -15,27 +15,27 @@ public class RaidJobsTest extends PhoneTestBase {
 	public void selectionMovesThePickSkipsPlayersWhoAreOutAndRefusesTheLastRaider() {
 		toSelection();
 		press(key(Canvas.RIGHT));
-		assertEquals(1, state.lastKey);
+		assertEquals(1, state.selectedPlayer);
 		press(key(Canvas.LEFT));
 		press(key(Canvas.LEFT));
-		assertEquals(4, state.lastKey);
+		assertEquals(4, state.selectedPlayer);
 		frames(1);
 		go();
 		assertEquals(6, GameAssets.currentScreen);
 		hold(key(Canvas.DOWN), 100, ANY);
-		assertTrue(state.keyHeld[4]);
-		assertEquals(0, state.lastKey);
+		assertTrue(state.playerOut[4]);
+		assertEquals(0, state.selectedPlayer);
 
 		press(key(Canvas.LEFT));
-		assertEquals(3, state.lastKey);
+		assertEquals(3, state.selectedPlayer);
 		press(key(Canvas.RIGHT));
-		assertEquals(0, state.lastKey);
+		assertEquals(0, state.selectedPlayer);
 		press(RIGHT_SOFT);
 		assertEquals(6, GameAssets.currentScreen);
 		upToBaulk();
 		hold(key(Canvas.DOWN), 200, ANY);
 		assertEquals(10, GameAssets.currentScreen);
-		assertEquals(0, state.raidLimit);
+		assertEquals(0, state.lastRaider);
 
 		go();
 		assertEquals(10, GameAssets.currentScreen);
@@ -49,7 +49,7 @@ public class RaidJobsTest extends PhoneTestBase {
 		tap(state.screenWidth - state.selectButtonImage.getWidth() + 5,
 				state.screenHeight - state.selectionImage.getHeight() - state.selectButtonImage.getHeight() + 5);
 		assertEquals(6, GameAssets.currentScreen);
-		assertEquals(1, state.lastKey);
+		assertEquals(1, state.selectedPlayer);
 	}
 
 	@Test
@@ -108,14 +108,14 @@ public class RaidJobsTest extends PhoneTestBase {
 		go();
 		raid(0, 1);
 		assertEquals(10, GameAssets.currentScreen);
-		assertEquals(100, state.endY);
-		assertEquals(4, state.selectedItem);
+		assertEquals(100, state.teamScore);
+		assertEquals(4, state.defenderCount);
 
 		press(key(Canvas.RIGHT));
 		go();
 		raid(0, 2);
-		assertEquals(300, state.endY);
-		assertEquals(2, state.selectedItem);
+		assertEquals(300, state.teamScore);
+		assertEquals(2, state.defenderCount);
 
 		// past the baulk line and back untouched: nothing scored, the next raider is picked
 		press(key(Canvas.RIGHT));
@@ -123,10 +123,10 @@ public class RaidJobsTest extends PhoneTestBase {
 		upToBaulk();
 		hold(key(Canvas.DOWN), 200, ANY);
 		assertEquals(10, GameAssets.currentScreen);
-		assertEquals(300, state.endY);
-		assertEquals(0, state.oppCount);
-		assertEquals(2, state.selectedItem);
-		assertEquals(0, state.lastKey);
+		assertEquals(300, state.teamScore);
+		assertEquals(0, state.opponentScore);
+		assertEquals(2, state.defenderCount);
+		assertEquals(0, state.selectedPlayer);
 	}
 
 	@Test
@@ -156,10 +156,10 @@ public class RaidJobsTest extends PhoneTestBase {
 
 	private void assertLost(int player, int defendersPoints) {
 		assertEquals(10, GameAssets.currentScreen);
-		assertTrue(state.keyHeld[player]);
-		assertEquals(defendersPoints, state.oppCount);
-		assertEquals(0, state.endY);
-		assertEquals(player + 1, state.lastKey);
+		assertTrue(state.playerOut[player]);
+		assertEquals(defendersPoints, state.opponentScore);
+		assertEquals(0, state.teamScore);
+		assertEquals(player + 1, state.selectedPlayer);
 	}
 
 	@Test
@@ -181,7 +181,7 @@ public class RaidJobsTest extends PhoneTestBase {
 			frames(1);
 			if (level < 2) {
 				assertFalse(state.isMatchWon);
-				assertEquals(level + 1, state.volumeLevel);
+				assertEquals(level + 1, state.currentLevel);
 				assertEquals(clocks[level], state.raidSeconds);
 				press(LEFT_SOFT);
 				assertEquals(10, GameAssets.currentScreen);
@@ -189,9 +189,9 @@ public class RaidJobsTest extends PhoneTestBase {
 		}
 		assertTrue(state.isMatchWon);
 		// each level's 500 points stand in that level's row of the score table
-		assertEquals(500, state.endX);
-		assertEquals(500, state.delayTicks);
-		assertEquals(500, state.fadeLevel);
+		assertEquals(500, state.firstLevelTeamScore);
+		assertEquals(500, state.secondLevelTeamScore);
+		assertEquals(500, state.thirdLevelTeamScore);
 		press(LEFT_SOFT);
 		assertEquals(3, GameAssets.currentScreen);
 		assertEquals(1, state.menuCursor);
@@ -209,8 +209,8 @@ public class RaidJobsTest extends PhoneTestBase {
 		frames(1);
 		// nobody is out any more, so the pick steps once, from player 4 round to player 0
 		for (int i = 0; i < 5; i++)
-			assertFalse(state.keyHeld[i]);
-		assertEquals(0, state.lastKey);
+			assertFalse(state.playerOut[i]);
+		assertEquals(0, state.selectedPlayer);
 
 		canvas.pointerPressed(leftSoftX(), softKeyY());
 		assertEquals(3, GameAssets.currentScreen);
@@ -223,10 +223,10 @@ public class RaidJobsTest extends PhoneTestBase {
 		press(key(Canvas.RIGHT));
 		go();
 		hold(key(Canvas.DOWN), 100, ANY);
-		assertTrue(state.keyHeld[1]);
+		assertTrue(state.playerOut[1]);
 		go();
 		raid(0, 1);
-		assertFalse(state.keyHeld[1]);
+		assertFalse(state.playerOut[1]);
 	}
 
 	@Test
@@ -239,13 +239,13 @@ public class RaidJobsTest extends PhoneTestBase {
 		press(key(Canvas.RIGHT));
 		go();
 		hold(key(Canvas.DOWN), 100, ANY);
-		assertTrue(state.keyHeld[3]);
+		assertTrue(state.playerOut[3]);
 		go();
 		hold(key(Canvas.UP), 10, ANY);
 		int y = state.raiderY;
 		press(key(Canvas.FIRE));
 		assertEquals(7, GameAssets.currentScreen);
-		assertEquals(100, state.endX);
+		assertEquals(100, state.firstLevelTeamScore);
 		frames(1);
 		press(RIGHT_SOFT);
 		assertEquals(6, GameAssets.currentScreen);
@@ -254,10 +254,10 @@ public class RaidJobsTest extends PhoneTestBase {
 		press(key(Canvas.FIRE));
 		press(LEFT_SOFT);
 		assertEquals(3, GameAssets.currentScreen);
-		assertEquals(0, state.endX);
-		assertEquals(5, state.selectedItem);
-		assertFalse(state.keyHeld[3]);
-		assertEquals(0, GameAssets.lastSoundId);
+		assertEquals(0, state.firstLevelTeamScore);
+		assertEquals(5, state.defenderCount);
+		assertFalse(state.playerOut[3]);
+		assertEquals(0, GameAssets.outQueueLength);
 		assertEquals(1, state.menuCursor);
 		press(key(Canvas.UP));
 		assertEquals(1, state.menuCursor);

@@ -61,28 +61,28 @@ public class RulesTest extends PhoneTestBase {
 		hold(key(Canvas.DOWN), 100, ANY);
 		go();
 		hold(key(Canvas.DOWN), 100, ANY);
-		assertTrue(state.keyHeld[0] && state.keyHeld[1]);
-		assertEquals(2, GameAssets.lastSoundId);
-		assertEquals(3, state.tackleLimit);
-		assertEquals(5, state.selectedItem);
-		assertEquals(200, state.stepSize);
+		assertTrue(state.playerOut[0] && state.playerOut[1]);
+		assertEquals(2, GameAssets.outQueueLength);
+		assertEquals(3, state.playersIn);
+		assertEquals(5, state.defenderCount);
+		assertEquals(200, state.firstLevelOpponentScore);
 
 		go();
 		raid(0, 1);
-		assertFalse(state.keyHeld[0]);
-		assertTrue(state.keyHeld[1]);
-		assertEquals(1, GameAssets.lastSoundId);
-		assertEquals(4, state.tackleLimit);
+		assertFalse(state.playerOut[0]);
+		assertTrue(state.playerOut[1]);
+		assertEquals(1, GameAssets.outQueueLength);
+		assertEquals(4, state.playersIn);
 
 		// two defenders put out bring back the next raider, and the team stays at five
 		press(key(Canvas.RIGHT));
 		go();
 		raid(0, 2);
-		assertFalse(state.keyHeld[1]);
-		assertEquals(0, GameAssets.lastSoundId);
-		assertEquals(5, state.tackleLimit);
-		assertEquals(300, state.endX);
-		assertEquals(200, state.stepSize);
+		assertFalse(state.playerOut[1]);
+		assertEquals(0, GameAssets.outQueueLength);
+		assertEquals(5, state.playersIn);
+		assertEquals(300, state.firstLevelTeamScore);
+		assertEquals(200, state.firstLevelOpponentScore);
 	}
 
 	@Test
