@@ -25,7 +25,7 @@ public final class GameAssets{
 	
 	int raidSeconds, tempTiltVal;
 	static int elapsedSeconds = 0;
-	boolean isPaused = false;
+	boolean isTouchInput = false;
 	boolean soundEnabled = true;
 
 	Image backgroundImage;
@@ -197,8 +197,8 @@ public final class GameAssets{
 	Image catchImage;
 	
 	Image logoImage;
-	int menuSelection;
-	 int pageIndex;
+	int logoFrames;
+	 int pressedButton;
 
 	//layout
 	int charWidth, fontHeight;

@@ -110,7 +110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private void resetState() {
 		System.gc();
-		state.pageIndex = 0;
+		state.pressedButton = 0;
 		state.retreatSteps = 0;
 		state.refereeFrame = 0;
 		state.isPlayerOutShown = false;
@@ -238,12 +238,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// *************** logo *************
 		case 1:
 			// The logo shows for 50 repaints, about 2.5 s at run's 50 ms sleep plus paint time.
-			if (state.menuSelection < 50) {
+			if (state.logoFrames < 50) {
 				graphics.drawImage(state.logoImage,
 						state.centerX, state.centerY,
 						Graphics.HCENTER | Graphics.VCENTER);
 
-				state.menuSelection++;
+				state.logoFrames++;
 				return;
 			}
 			GameAssets.currentScreen = 2;
@@ -818,11 +818,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Raider selection keys; only presses (event 0) act. isPaused false hides the on-screen
+	 * Raider selection keys; only presses (event 0) act. isTouchInput false hides the on-screen
 	 * direction buttons in gameplay, because the last input came from keys.
 	 */
-	private void handleKeyCommand(int event, int keyCode) {
-		state.isPaused = false;
+	private void handleSelectionKey(int event, int keyCode) {
+		state.isTouchInput = false;
 		int action = getGameAction(keyCode);
 
 		switch (event) {
@@ -1010,7 +1010,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/*
 	 * Pointer handler for the raider selection screen.
 	 */
-	private void handlePointerInput(int event, int x, int y) {
+	private void handleSelectionPointer(int event, int x, int y) {
 
 		/* ---------- PRESSED / DRAGGED → highlight ---------- */
 		if (event == 3 || (event == 4 && !dragging)) {
@@ -1196,7 +1196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Picks the next raider after a lost raid by skipping players who are out, at most five steps.
-	 * If nobody is out it steps once. nextRaider keeps the pick so handleKeyCommand can restore
+	 * If nobody is out it steps once. nextRaider keeps the pick so handleSelectionKey can restore
 	 * it.
 	 */
 	private void advanceSelection() {
@@ -3404,7 +3404,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 2: // splash
-				returnToMenu(0);
+				handleSplashKey(0);
 				break;
 
 			case 3: // menu
@@ -3412,19 +3412,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 4: // about us
-				handleBackKey(0, keyCode);
-				break;
-
-			case 5: // help
 				handleAboutKey(0, keyCode);
 				break;
 
+			case 5: // help
+				handleHelpKey(0, keyCode);
+				break;
+
 			case 6: // gameplay
-				handlePlayerSelectKey(0, keyCode);
+				handleGameplayKey(0, keyCode);
 				break;
 
 			case 7: // pause
-				handleResumeKey(0, keyCode);
+				handlePauseKey(0, keyCode);
 				break;
 
 			case 8:
@@ -3432,11 +3432,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 9: // level result
-				resetGameFromKey(keyCode);
+				handleLevelResultKey(keyCode);
 				break;
 
 			case 10: // raider selection
-				handleKeyCommand(0, keyCode);
+				handleSelectionKey(0, keyCode);
 				break;
 
 			case 11:
@@ -3444,7 +3444,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 13: // points
-				handleHelpKey(0, keyCode);
+				handlePointsKey(0, keyCode);
 				break;
 
 			default:
@@ -3478,7 +3478,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 2: // splash
-				returnToMenu(2);
+				handleSplashKey(2);
 				break;
 
 			case 3: // menu
@@ -3486,19 +3486,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 4: // about us
-				handleBackKey(2, keyCode);
-				break;
-
-			case 5: // help
 				handleAboutKey(2, keyCode);
 				break;
 
+			case 5: // help
+				handleHelpKey(2, keyCode);
+				break;
+
 			case 6: // gameplay
-				handlePlayerSelectKey(2, keyCode);
+				handleGameplayKey(2, keyCode);
 				break;
 
 			case 7: // pause
-				handleResumeKey(2, keyCode);
+				handlePauseKey(2, keyCode);
 				break;
 
 			case 8:
@@ -3506,11 +3506,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 9: // level result
-				resetGameFromKey(keyCode);
+				handleLevelResultKey(keyCode);
 				break;
 
 			case 10: // raider selection
-				handleKeyCommand(2, keyCode);
+				handleSelectionKey(2, keyCode);
 				break;
 
 			case 11:
@@ -3518,7 +3518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 13: // points
-				handleHelpKey(2, keyCode);
+				handlePointsKey(2, keyCode);
 				break;
 
 			default:
@@ -3555,14 +3555,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 4: // about us
-				handleBackKey(1, keyCode);
+				handleAboutKey(1, keyCode);
 				break;
 
 			case 5:
 				break;
 
 			case 6: // gameplay
-				handlePlayerSelectKey(1, keyCode);
+				handleGameplayKey(1, keyCode);
 				break;
 
 			case 7:
@@ -3574,7 +3574,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 13: // points
-				handleHelpKey(1, keyCode);
+				handlePointsKey(1, keyCode);
 				break;
 
 			default:
@@ -3598,31 +3598,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 4: // about us
-				handleBackPointer(4, x, y);
-				break;
-
-			case 5: // help
 				handleAboutPointer(4, x, y);
 				break;
 
+			case 5: // help
+				handleHelpPointer(4, x, y);
+				break;
+
 			case 6: // gameplay
-				handlePlayerSelectPointer(4, x, y);
+				handleGameplayPointer(4, x, y);
 				break;
 
 			case 7: // pause
-				handleRetryPointer(4, x, y);
+				handlePausePointer(4, x, y);
 				break;
 
 			case 8:
-				handleScreenTap(x, y);
+				handleRetryPointer(x, y);
 				break;
 
 			case 9: // level result
-				handleEndTap(x, y);
+				handleLevelResultPointer(x, y);
 				break;
 
 			case 10: // raider selection
-				handlePointerInput(4, x, y);
+				handleSelectionPointer(4, x, y);
 				break;
 
 			case 11:
@@ -3630,7 +3630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 13: // points
-				handleHelpPointer(4, x, y);
+				handlePointsPointer(4, x, y);
 				break;
 
 			default:
@@ -3654,31 +3654,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 4: // about us
-				handleBackPointer(3, x, y);
-				break;
-
-			case 5: // help
 				handleAboutPointer(3, x, y);
 				break;
 
+			case 5: // help
+				handleHelpPointer(3, x, y);
+				break;
+
 			case 6: // gameplay
-				handlePlayerSelectPointer(3, x, y);
+				handleGameplayPointer(3, x, y);
 				break;
 
 			case 7: // pause
-				handleRetryPointer(3, x, y);
+				handlePausePointer(3, x, y);
 				break;
 
 			case 8:
-				handleScreenTap(x, y);
+				handleRetryPointer(x, y);
 				break;
 
 			case 9: // level result
-				handleEndTap(x, y);
+				handleLevelResultPointer(x, y);
 				break;
 
 			case 10: // raider selection
-				handlePointerInput(3, x, y);
+				handleSelectionPointer(3, x, y);
 				break;
 
 			case 11:
@@ -3686,7 +3686,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 13: // points
-				handleHelpPointer(3, x, y);
+				handlePointsPointer(3, x, y);
 				break;
 
 			default:
@@ -3710,31 +3710,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 4: // about us
-				handleBackPointer(5, x, y);
-				break;
-
-			case 5: // help
 				handleAboutPointer(5, x, y);
 				break;
 
+			case 5: // help
+				handleHelpPointer(5, x, y);
+				break;
+
 			case 6: // gameplay
-				handlePlayerSelectPointer(5, x, y);
+				handleGameplayPointer(5, x, y);
 				break;
 
 			case 7: // pause
-				handleRetryPointer(5, x, y);
+				handlePausePointer(5, x, y);
 				break;
 
 			case 8:
-				handleScreenTap(x, y);
+				handleRetryPointer(x, y);
 				break;
 
 			case 9: // level result
-				handleEndTap(x, y);
+				handleLevelResultPointer(x, y);
 				break;
 
 			case 10: // raider selection
-				handlePointerInput(5, x, y);
+				handleSelectionPointer(5, x, y);
 				break;
 
 			case 11:
@@ -3742,7 +3742,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 13: // points
-				handleHelpPointer(5, x, y);
+				handlePointsPointer(5, x, y);
 				break;
 
 			default:
@@ -3879,7 +3879,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/* ================= KEY HANDLING ================= */
 
-	private void handleBackKey(int event, int keyCode) {
+	private void handleAboutKey(int event, int keyCode) {
 
 		if (event == 0 && keyCode == SOFT_KEY_RIGHT) {
 			GameAssets.currentScreen = 3;
@@ -3887,7 +3887,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleBackPointer(int event, int px, int py) {
+	private void handleAboutPointer(int event, int px, int py) {
 
 		if (event == 3 && pointInRect(
 				state.screenWidth - state.menuItemWidth / 2,
@@ -3901,7 +3901,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handlePlayerSelectPointer(int event, int px, int py) {
+	private void handleGameplayPointer(int event, int px, int py) {
 		// Gameplay touch controls: lower left is up, upper left is left, upper right is right,
 		// lower right is down. pressedGroup is local and starts at 0 on every call, so a release
 		// always clears both axes and the highlight.
@@ -3910,26 +3910,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (event == 3) {
 			if (pointInRect(5, state.screenHeight / 2 + 2 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[0].getWidth(), state.buttonImages[0].getHeight(), px, py)) {
-				state.pageIndex = 1;
+				state.pressedButton = 1;
 			}
 			if (pointInRect(5, state.screenHeight / 2 - 3 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[1].getWidth(), state.buttonImages[1].getHeight(), px, py)) {
-				state.pageIndex = 2;
+				state.pressedButton = 2;
 			}
 			if (pointInRect(state.screenWidth - state.buttonImages[2].getWidth() - 5,
 					state.screenHeight / 2 - 3 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[2].getWidth(), state.buttonImages[2].getHeight(), px, py)) {
-				state.pageIndex = 3;
+				state.pressedButton = 3;
 			}
 			if (pointInRect(state.screenWidth - state.buttonImages[2].getWidth() - 5,
 					state.screenHeight / 2 + 2 * (state.buttonImages[0].getHeight() / 2),
 					state.buttonImages[2].getWidth(), state.buttonImages[2].getHeight(), px, py)) {
-				state.pageIndex = 4;
+				state.pressedButton = 4;
 			}
 		}
 
 		// Dragging onto a button (event 4) also sets its direction, but only a press sets the
-		// highlight in pageIndex.
+		// highlight in pressedButton.
 		if (event == 3 || event == 4) {
 			// pause button
 			if (pointInRect(state.screenWidth - state.pauseButtonImage.getWidth(),
@@ -3966,15 +3966,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (pressedGroup == 0) {
 				GameAssets.verticalInput = 0;
 				GameAssets.horizontalInput = 0;
-				state.pageIndex = 0;
+				state.pressedButton = 0;
 			}
 			if (pressedGroup == 1) {
 				GameAssets.verticalInput = 0;
-				state.pageIndex = 0;
+				state.pressedButton = 0;
 			}
 			if (pressedGroup == 2) {
 				GameAssets.horizontalInput = 0;
-				state.pageIndex = 0;
+				state.pressedButton = 0;
 			}
 			if (pointInRect(state.screenWidth - state.pauseButtonImage.getWidth(),
 					state.screenHeight - state.pauseButtonImage.getHeight(),
@@ -3989,7 +3989,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * A press sets a direction and the release clears it, so the raider moves only while the key
 	 * is held. Game actions and keypad digits both work, and both switches run for the same key.
 	 */
-	private void handlePlayerSelectKey(int event, int keyCode) {
+	private void handleGameplayKey(int event, int keyCode) {
 
 		int action = getGameAction(keyCode);
 
@@ -3999,17 +3999,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				case Canvas.UP:
 					GameAssets.verticalInput = 3;
-					state.pageIndex = 1;
+					state.pressedButton = 1;
 					break;
 
 				case Canvas.LEFT:
 					GameAssets.horizontalInput = 1;
-					state.pageIndex = 2;
+					state.pressedButton = 2;
 					break;
 
 				case Canvas.RIGHT:
 					GameAssets.horizontalInput = 2;
-					state.pageIndex = 3;
+					state.pressedButton = 3;
 					break;
 
 				case Canvas.DOWN:
@@ -4018,7 +4018,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				case Canvas.FIRE:
 					GameAssets.currentScreen = 7;
-					state.pageIndex = 4;
+					state.pressedButton = 4;
 					state.stopSounds();
 					break;
 
@@ -4030,12 +4030,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				case Canvas.KEY_NUM2:
 					GameAssets.verticalInput = 3;
-					state.pageIndex = 1;
+					state.pressedButton = 1;
 					break;
 
 				case Canvas.KEY_NUM4:
 					GameAssets.horizontalInput = 1;
-					state.pageIndex = 2;
+					state.pressedButton = 2;
 					break;
 
 				case Canvas.KEY_NUM5:
@@ -4045,12 +4045,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				case Canvas.KEY_NUM6:
 					GameAssets.horizontalInput = 2;
-					state.pageIndex = 3;
+					state.pressedButton = 3;
 					break;
 
 				case Canvas.KEY_NUM8:
 					GameAssets.verticalInput = 4;
-					state.pageIndex = 4;
+					state.pressedButton = 4;
 					break;
 
 				default:
@@ -4064,22 +4064,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				case Canvas.UP:
 					GameAssets.verticalInput = 0;
-					state.pageIndex = 0;
+					state.pressedButton = 0;
 					break;
 
 				case Canvas.LEFT:
 					GameAssets.horizontalInput = 0;
-					state.pageIndex = 0;
+					state.pressedButton = 0;
 					break;
 
 				case Canvas.RIGHT:
 					GameAssets.horizontalInput = 0;
-					state.pageIndex = 0;
+					state.pressedButton = 0;
 					break;
 
 				case Canvas.DOWN:
 					GameAssets.verticalInput = 0;
-					state.pageIndex = 0;
+					state.pressedButton = 0;
 					break;
 
 				default:
@@ -4110,7 +4110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void returnToMenu(int eventType) {
+	private void handleSplashKey(int eventType) {
 
 		if (eventType == 0) {
 			GameAssets.currentScreen = 3;
@@ -4119,12 +4119,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The cursor stays within 1 to 6 without wrapping. isPaused false records that keys are in
+	 * The cursor stays within 1 to 6 without wrapping. isTouchInput false records that keys are in
 	 * use.
 	 */
 	private void handleMenuKey(int eventType, int keyCode) {
 
-		state.isPaused = false;
+		state.isTouchInput = false;
 		int key = getGameAction(keyCode);
 
 		switch (eventType) {
@@ -4199,7 +4199,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleHelpKey(int eventType, int keyCode) {
+	private void handlePointsKey(int eventType, int keyCode) {
 
 		if (eventType == 0 &&
 				keyCode == SOFT_KEY_RIGHT) {
@@ -4209,7 +4209,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleAboutKey(int eventType, int keyCode) {
+	private void handleHelpKey(int eventType, int keyCode) {
 
 		if (eventType == 0 &&
 				keyCode == SOFT_KEY_RIGHT) {
@@ -4223,7 +4223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Pause screen: only presses act. The right soft key resumes the raid; the left soft key
 	 * resets the whole match and goes to the menu.
 	 */
-	private void handleResumeKey(int eventType, int keyCode) {
+	private void handlePauseKey(int eventType, int keyCode) {
 
 		if (eventType != 0) return;
 
@@ -4288,7 +4288,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * or lost match it returns to the menu. Either way both sides go back to five players and the
 	 * raid bar is lifted.
 	 */
-	private void resetGameFromKey(int keyCode) {
+	private void handleLevelResultKey(int keyCode) {
 
 		if (keyCode == SOFT_KEY_LEFT) {
 
@@ -4459,7 +4459,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// With touch in use, the four direction buttons are drawn, and the active one gets its
 			// highlight image drawn on top.
-			if (state.isPaused) {
+			if (state.isTouchInput) {
 
 				// Pause button icon
 				g.drawImage(
@@ -4470,7 +4470,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				);
 
 				// Direction buttons, highlighted while pressed
-				if (state.pageIndex == 1) {
+				if (state.pressedButton == 1) {
 
 					g.drawImage(
 							state.buttonImages[0],
@@ -4498,7 +4498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					);
 				}
 
-				if (state.pageIndex == 2) {
+				if (state.pressedButton == 2) {
 
 					g.drawImage(
 							state.buttonImages[1],
@@ -4526,7 +4526,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					);
 				}
 
-				if (state.pageIndex == 3) {
+				if (state.pressedButton == 3) {
 
 					g.drawImage(
 							state.buttonImages[2],
@@ -4554,7 +4554,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					);
 				}
 
-				if (state.pageIndex == 4) {
+				if (state.pressedButton == 4) {
 
 					g.drawImage(
 							state.buttonImages[3],
@@ -4625,9 +4625,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void handleMenuPointer(int event, int px, int py) {
 
-		// isPaused true records that touch is in use; gameplay then draws the on-screen direction
+		// isTouchInput true records that touch is in use; gameplay then draws the on-screen direction
 		// buttons.
-		state.isPaused = true;
+		state.isTouchInput = true;
 
 		// A press or drag highlights the item under the finger, and anywhere else clears the
 		// highlight. These rectangles must match the ones drawn in paint.
@@ -4775,7 +4775,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/* ================= HELP SCREEN HANDLER ================= */
 
-	private void handleAboutPointer(int event, int px, int py) {
+	private void handleHelpPointer(int event, int px, int py) {
 
 		if (event != 3) return;
 
@@ -4793,7 +4793,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/* ================= POINTS SCREEN HANDLER ================= */
 
-	private void handleHelpPointer(int event, int px, int py) {
+	private void handlePointsPointer(int event, int px, int py) {
 
 		if (event != 3) return;
 
@@ -4811,7 +4811,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/* ================= PAUSE SCREEN HANDLER ================= */
 
-	private void handleRetryPointer(int event, int px, int py) {
+	private void handlePausePointer(int event, int px, int py) {
 
 		if (event != 3) return;
 
@@ -4872,7 +4872,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/* ================= TAP HANDLERS ================= */
 
-	private void handleScreenTap(int px, int py) {
+	private void handleRetryPointer(int px, int py) {
 
 		// Menu
 		if (pointInRect(
@@ -4903,9 +4903,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Touch version of resetGameFromKey for the left soft key area.
+	 * Touch version of handleLevelResultKey for the left soft key area.
 	 */
-	private void handleEndTap(int px, int py) {
+	private void handleLevelResultPointer(int px, int py) {
 
 		// Next / Menu button
 		if (pointInRect(

@@ -21,13 +21,13 @@ public class MenuJobsTest extends PhoneTestBase {
 	@Test
 	public void startShowsTheLogoForFiftyFramesThenTheSplashAndAKeyReachesTheMenu() throws Exception {
 		// shown, the canvas is repainted by the MIDlet's own thread, once every 50 ms
-		int painted = state.menuSelection;
+		int painted = state.logoFrames;
 		Display.getDisplay(midlet).setCurrent(canvas);
-		for (int i = 0; i < 200 && state.menuSelection < painted + 5; i++)
+		for (int i = 0; i < 200 && state.logoFrames < painted + 5; i++)
 			Thread.sleep(10);
 		show(blank);
-		assertTrue(state.menuSelection >= painted + 5);
-		frames(50 - state.menuSelection);
+		assertTrue(state.logoFrames >= painted + 5);
+		frames(50 - state.logoFrames);
 		assertEquals(1, GameAssets.currentScreen);
 		frames(1);
 		assertEquals(2, GameAssets.currentScreen);
@@ -40,7 +40,7 @@ public class MenuJobsTest extends PhoneTestBase {
 
 	@Test
 	public void menuKeysStayWithinItsSixItemsAndTouchHighlightsThenOpens() {
-		frames(51 - state.menuSelection);
+		frames(51 - state.logoFrames);
 		tap(120, 160);
 		assertEquals(3, GameAssets.currentScreen);
 		press(key(Canvas.DOWN));
@@ -126,7 +126,7 @@ public class MenuJobsTest extends PhoneTestBase {
 	}
 
 	private void toMenu() {
-		frames(51 - state.menuSelection);
+		frames(51 - state.logoFrames);
 		press(key(Canvas.FIRE));
 		frames(1);
 	}

@@ -107,7 +107,7 @@ public abstract class PhoneTestBase {
 
 	/** The logo's 50 frames, a key on the splash, then Start: raider selection. */
 	void toSelection() {
-		frames(50 - state.menuSelection + 1);
+		frames(50 - state.logoFrames + 1);
 		press(key(Canvas.FIRE));
 		press(key(Canvas.FIRE));
 	}
