@@ -3771,9 +3771,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// is read from x 70.
 		String s = number + "";
 
-		for (int i1 = 0; i1 < s.length(); i1++) {
+		for (int index = 0; index < s.length(); index++) {
 
-			char ch = s.charAt(i1);
+			char ch = s.charAt(index);
 
 			// the font strip holds 11 equally wide glyphs starting at '0'
 			g.drawRegion(
@@ -3783,7 +3783,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					state.fontImage.getWidth() / 11,
 					state.fontImage.getHeight(),
 					Sprite.TRANS_NONE,
-					x + (i1 * state.fontImage.getWidth() / 11),
+					x + (index * state.fontImage.getWidth() / 11),
 					y,
 					0);
 		}
